@@ -1,0 +1,104 @@
+package com.jalvatro.base.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalvatro.base.interf.OnDownloadClcikListener;
+import com.jalvatro.base.model.TjAtom;
+import com.jalvatro.base.service.ImageLoader;
+import com.jalvatro.base.utils.AppTools;
+
+import java.util.List;
+
+/**
+ * 列表视图适配器
+ *
+ */
+public class AppListAdapter extends BaseAdapter {
+    private List<TjAtom> atomList;
+    private ImageLoader laoder;
+    private Context context;
+    private OnDownloadClcikListener onDownloadClcikListener;
+
+    public AppListAdapter(Context context, List<TjAtom> atomList, Handler handler) {
+        super();
+        this.atomList = atomList;
+        this.context = context;
+        laoder = new ImageLoader(handler, context);
+        laoder.setImgViewID("app_list_item_icon");
+        laoder.setCache(true);
+    }
+
+    public int getCount() {
+        return atomList.size();
+    }
+
+    public Object getItem(int position) {
+        return atomList.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            if (atomList.get(position).getAdType() != null && atomList.get(position).getAdType().equals("Wall_Points_Ad")) {
+                convertView = View.inflate(context, AppTools.getLayoutIdByName(
+                        context, "ad_point_item"), null);
+            } else if (atomList.get(position).getAdType() != null && atomList.get(position).getAdType().equals("Wall_Click_Ad")) {
+                convertView = View.inflate(context, AppTools.getLayoutIdByName(
+                        context, "ad_click_item"), null);
+            } else if (atomList.get(position).getAdType() != null && atomList.get(position).getAdType().equals("Wall_Package_Ad")) {
+                convertView = View.inflate(context, AppTools.getLayoutIdByName(
+                        context, "ad_package_item"), null);
+            } else {
+                convertView = View.inflate(context, AppTools.getLayoutIdByName(
+                        context, "ad_list_item"), null);
+            }
+        }
+        ViewGroup iconLayout = (ViewGroup) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_icon_layout"));
+        iconLayout.findViewById(AppTools.getWidgetIdByName(context, "app_list_item_icon")).setTag(atomList.get(position).getIconUrl());
+        laoder.loadBitmap(iconLayout);
+        laoder.setDefaultImgName("ic_default");
+        TextView appName = (TextView) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_title"));
+        appName.setText(atomList.get(position).getAppName());
+        TextView appDesc = (TextView) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_desc"));
+        if ("Wall_Points_Ad".equals(atomList.get(position).getAdType())) {
+            appDesc.setText("+" + atomList.get(position).getCoin());
+        } else {
+            appDesc.setText(atomList.get(position).getPDesc());
+        }
+        RelativeLayout arg_textTextView = (RelativeLayout) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_download_total"));
+        arg_textTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onDownloadClcikListener != null) {
+                    onDownloadClcikListener.download(atomList.get(position));
+                }
+            }
+        });
+        return convertView;
+    }
+
+    public List<TjAtom> getAtomList() {
+        return atomList;
+    }
+
+    public void setAtomList(List<TjAtom> atomList) {
+        this.atomList = atomList;
+    }
+
+    public OnDownloadClcikListener getOnDownloadClcikListener() {
+        return onDownloadClcikListener;
+    }
+
+    public void setOnDownloadClcikListener(OnDownloadClcikListener onDownloadClcikListener) {
+        this.onDownloadClcikListener = onDownloadClcikListener;
+    }
+}

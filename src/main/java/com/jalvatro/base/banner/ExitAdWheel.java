@@ -1,0 +1,142 @@
+package com.jalvatro.base.banner;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.jalvatro.base.data.AdDbo;
+import com.jalvatro.base.logic.TjUserClickLogic;
+import com.jalvatro.base.model.TjAtom;
+import com.jalvatro.base.model.TjBin;
+import com.jalvatro.base.service.ImageLoader;
+import com.jalvatro.base.utils.AppTools;
+import com.jalvatro.base.utils.LogTools;
+import com.jalvatro.base.utils.NetTools;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class ExitAdWheel {
+    private ViewPager viewPager;
+    private List<View> imageViews;
+    private Context context;
+    private RelativeLayout root;
+    private AdDbo adDbo;
+    private List<TjAtom> adList;
+    private ImageLoader loader;
+    private String imageId = "wheel_image";
+    private ScheduledExecutorService scheduledExecutorService;
+
+    public ExitAdWheel(Context context) {
+        super();
+        this.context = context;
+        loader = new ImageLoader(handler, context);
+        loader.setCache(true);
+        loader.setImgViewID(imageId);
+        loader.setSampleSize(1);
+        loader.setAddInverse(false);
+        adDbo = new AdDbo(context);
+        adList = new ArrayList<TjAtom>();
+        init();
+    }
+
+    private int currentItem = 0;
+
+    public void init() {
+        imageViews = new ArrayList<View>();
+        TjBin bin = adDbo.getAdBin();
+        LogTools.e(this, "Banner init");
+        if (bin != null) {
+            LogTools.e(this, "Banner bin not null");
+            TjAtom[] adArray = bin.getDispListAll();
+            if (adArray != null) {
+                for (int i = 0; i < adArray.length; i++) {
+                    adArray[i].setAdType("Table_Exit");
+                    adList.add(adArray[i]);
+                }
+            }
+        }
+        LogTools.e(this, "Banner size:" + adList.size());
+        for (int i = 0; i < adList.size(); i++) {
+            LogTools.e(this, "Page id:" + i);
+
+            RelativeLayout outLayout = new RelativeLayout(context);
+            outLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            LinearLayout linearLayout = new LinearLayout(context);
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+            for (int j = i; j < i + 1; j++) {
+                if (j < adList.size()) {
+                    LogTools.e(this, "Icon id:" + j);
+                    final RelativeLayout bannerLayout = (RelativeLayout) View.inflate(context, AppTools.getLayoutIdByName(context, "exit_wheel_item"), null);
+                    bannerLayout.setTag(adList.get(j));
+                    bannerLayout.findViewById(AppTools.getWidgetIdByName(context, "wheel_image")).setTag(adList.get(j).getBigImageUrl());
+                    bannerLayout.findViewById(AppTools.getWidgetIdByName(context, "wheel_image")).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (NetTools.notConnectDialog(context, "网络未连接，请您先联网")) {
+                                TjUserClickLogic tjUserClickLogic = new TjUserClickLogic(context);
+                                tjUserClickLogic.downloadManager((TjAtom) bannerLayout.getTag());
+                            }
+
+                        }
+                    });
+                    loader.loadBitmap(bannerLayout);
+                    loader.setDefaultImgName("ic_default");
+                    linearLayout.addView(bannerLayout);
+                }
+
+            }
+            RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            innerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            outLayout.addView(linearLayout, innerParams);
+            imageViews.add(outLayout);
+        }
+        root = (RelativeLayout) View.inflate(context, AppTools.getLayoutIdByName(context, "exit_wheel_layout"), null);
+        viewPager = (ViewPager) root.findViewById(AppTools.getWidgetIdByName(context, "image_wheel_vp"));
+        viewPager.setAdapter(new ImageWheelAdapter(imageViews));
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+
+        public void handleMessage(Message msg) {
+            viewPager.setCurrentItem(currentItem);
+        }
+
+    };
+
+    public void onStart() {
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5, 5, TimeUnit.SECONDS);
+    }
+
+    public void onStop() {
+        scheduledExecutorService.shutdown();
+    }
+
+    public View getBanner() {
+        onStart();
+        return root;
+    }
+
+    private class ScrollTask implements Runnable {
+
+        public void run() {
+            synchronized (viewPager) {
+                currentItem = (currentItem + 1) % imageViews.size();
+                handler.obtainMessage().sendToTarget();
+            }
+        }
+
+    }
+}

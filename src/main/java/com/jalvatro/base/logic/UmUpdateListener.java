@@ -1,0 +1,9 @@
+package com.jalvatro.base.logic;
+
+public interface UmUpdateListener {
+	
+	/**
+	 * umUpdate
+	 */
+	public void updateUM(String versionCode);
+}

@@ -1,0 +1,5 @@
+package com.jalvatro.base.service;
+
+public interface OnUpdatePointsAwardListListener {
+	public void updatePointsList();
+}
