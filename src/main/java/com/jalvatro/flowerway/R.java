@@ -387,6 +387,9 @@ public final class R {
         public static final int wdj_superior_app_icon=0x7f020131;
     }
     public static final class id {
+        public static final int btn_interstitial_ad=0x7f090108;
+        public static final int btn_interstitial_wall=0x7f090109;
+        public static final int btn_interstitial_wallpoint=0x7f09010a;
         public static final int DiscountPint_1=0x7f090037;
         public static final int DiscountPint_2=0x7f090041;
         public static final int Discount_1_1=0x7f090036;

@@ -298,8 +298,7 @@ public class AdShowManager {
                 }
                 if (list.size() > 0) {
                     Intent intent = new Intent(context, ShowWallAd.class);
-                    intent.putParcelableArrayListExtra("ad_list",
-                            (ArrayList<? extends Parcelable>) list);
+                    intent.putExtra("ad_list", (ArrayList<TjAtom>) list);
                     context.startActivity(intent);
                 }
             } else {
@@ -337,8 +336,7 @@ public class AdShowManager {
                 }
                 if (list.size() > 0) {
                     Intent intent = new Intent(context, ShowWallAd.class);
-                    intent.putParcelableArrayListExtra("ad_list",
-                            (ArrayList<? extends Parcelable>) list);
+                    intent.putExtra("ad_list", (ArrayList<TjAtom>) list);
                     context.startActivity(intent);
                 }
 
@@ -373,8 +371,7 @@ public class AdShowManager {
                 if (list.size() > 0) {
                     Log.v("", "jalvatro_click_ad:2");
                     Intent intent = new Intent(context, jalvatro_click_ad.class);
-                    intent.putParcelableArrayListExtra("ad_list",
-                            (ArrayList<? extends Parcelable>) list);
+                    intent.putExtra("ad_list", (ArrayList<TjAtom>) list);
                     context.startActivity(intent);
                 }
 
@@ -409,8 +406,7 @@ public class AdShowManager {
                 if (list.size() > 0) {
                     Log.v("", "jalvatro_click_ad:2");
                     Intent intent = new Intent(context, jalvatro_package.class);
-                    intent.putParcelableArrayListExtra("ad_list",
-                            (ArrayList<? extends Parcelable>) list);
+                    intent.putExtra("ad_list", (ArrayList<TjAtom>) list);
                     context.startActivity(intent);
                 }
 

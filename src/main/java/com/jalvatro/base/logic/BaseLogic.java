@@ -273,8 +273,9 @@ public class BaseLogic {
             temp = "小伙伴们快回来吧，你已经被很多好友超越啦！";
         }
 
-        notification.setLatestEventInfo(context, message, temp,
-                contentIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification)
+                .setContentTitle(message).setContentText(temp)
+                .setContentIntent(contentIntent).build();
         return notification;
     }
 

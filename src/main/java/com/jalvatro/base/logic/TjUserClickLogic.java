@@ -105,7 +105,7 @@ public class TjUserClickLogic {
 		}
 	}
 	
-	private static boolean isInApkCache(File file) {
+	public static boolean isInApkCache(File file) {
 		try {
 			String base = new File(BaseConf.SAVE_PATH_APK_CACHE).getCanonicalPath();
 			if (!base.endsWith(File.separator)) {

@@ -276,6 +276,10 @@ public class JalvatroBaseManager {
 		return context;
 	}
 
+	public InstalledReceiver getInstalledReceiver() {
+		return installedReceiver;
+	}
+
 	public void setContext(Context context) {
 		this.context = context;
 	}

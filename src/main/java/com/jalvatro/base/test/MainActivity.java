@@ -15,6 +15,7 @@ import com.jalvatro.base.banner.ImageWheel;
 import com.jalvatro.base.logic.AdShowManager;
 import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.service.ImageLoader;
+import com.jalvatro.base.service.InstalledReceiver;
 import com.jalvatro.base.utils.AppTools;
 import com.jalvatro.base.utils.LogTools;
 import com.jalvatro.flowerway.R;
@@ -27,6 +28,7 @@ public class MainActivity extends Activity {
 	private AdShowManager adShowManager;
 	private Context context;
 	private static Context sContext = null;
+	public static InstalledReceiver installedReceiver;
     public static Context getContext() {
         return sContext;
     }
@@ -35,6 +37,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ad_list_item);
 		manager = new JalvatroBaseManager(this);
+		installedReceiver = manager.getInstalledReceiver();
 		manager.loadInterstitialAd();
 		manager.setUserRate(1.0f);
 		sContext = this;

@@ -24,13 +24,12 @@ import com.jalvatro.base.logic.TjUserClickLogic;
 import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.model.TjAtom;
 import com.jalvatro.base.service.OnPointsAwardListener;
+import com.jalvatro.base.test.MainActivity;
 import com.jalvatro.base.utils.AppTools;
 import com.jalvatro.base.utils.DeviceTools;
 import com.jalvatro.base.utils.IoTools;
 import com.jalvatro.base.utils.LogTools;
 import com.jalvatro.base.utils.NetTools;
-import com.men.swfgame.scrawl.ContextUtil;
-import com.men.swfgame.scrawl.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.text.DateFormat;
@@ -146,9 +145,9 @@ public class jalvatro_package extends Activity {
 					
 					if (downnumber == 1) {
 
-						if(NetTools.notConnectDialog(ContextUtil.getInstance(), "网络未连接，请您先联网"))
+						if(NetTools.notConnectDialog(MainActivity.getContext(), "网络未连接，请您先联网"))
 						    {
-						     new TjUserClickLogic(ContextUtil.getInstance())
+						     new TjUserClickLogic(MainActivity.getContext())
 						       .downloadManager(adList.get(1));
 						    }
 					 } else {

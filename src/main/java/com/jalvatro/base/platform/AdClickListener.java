@@ -1,0 +1,5 @@
+package com.jalvatro.base.platform;
+
+public interface AdClickListener {
+	public void onClickAd(String result);
+}

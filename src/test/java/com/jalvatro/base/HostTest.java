@@ -1,0 +1,55 @@
+package com.jalvatro.base;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jalvatro.base.conf.BaseConf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * The host's part for the tests: an empty Umeng server folder of the test's own, the folder that
+ * the manager watches for downloads (Robolectric's FileObserver needs it to exist), an empty apk cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+
+	protected File server;
+	private String savedServer;
+
+	@Before
+	public void prepareHost() throws Exception {
+		savedServer = System.getProperty("umeng.server");
+		server = Files.createTempDirectory("umeng-server").toFile();
+		System.setProperty("umeng.server", server.getPath());
+		new File(Environment.getExternalStorageDirectory(), "MOGO/download").mkdirs();
+		File cache = new File(BaseConf.SAVE_PATH_APK_CACHE);
+		cache.mkdirs();
+		for (File file : cache.listFiles()) {
+			file.delete();
+		}
+	}
+
+	@After
+	public void restoreServer() {
+		System.setProperty("umeng.server", savedServer);
+	}
+
+	/** writes the server's parameters for an app key */
+	protected void serve(String name, String json) throws Exception {
+		Files.write(new File(server, name).toPath(), json.getBytes("UTF-8"));
+	}
+
+	/** runs the main looper, delayed messages included, for the given seconds */
+	protected static void runLooper(int seconds) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+}
