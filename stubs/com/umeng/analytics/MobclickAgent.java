@@ -4,12 +4,14 @@
  * JSON file per app key, <appKey>.json: an object of parameter name to value (an object or array
  * value stands for its JSON text). updateOnlineConfig replaces the stored parameters with that
  * file's (no file: no parameters) and tells the listener through the main looper, as the real
- * call answers later. The analytics calls only write what they are told to the log.
+ * call answers later; with no network it fetches nothing. The analytics calls only write what they are told to the log.
  */
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -33,6 +35,11 @@ public class MobclickAgent {
 	}
 
 	public static void updateOnlineConfig(Context context, String appKey, String channel) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			Log.i(TAG, "updateOnlineConfig " + appKey + ": no network");
+			return;
+		}
 		final JSONObject params = readServerFile(appKey + ".json");
 		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear();
 		Iterator<String> keys = params.keys();

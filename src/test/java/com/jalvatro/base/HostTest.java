@@ -48,6 +48,28 @@ public abstract class HostTest {
 		Files.write(new File(server, name).toPath(), json.getBytes("UTF-8"));
 	}
 
+	/** an ad list as the server sends it: one ad a package name, named after it */
+	protected static String ads(String... packageNames) {
+		StringBuilder json = new StringBuilder("{\"DispListAll\":[");
+		for (int i = 0; i < packageNames.length; i++) {
+			String name = packageNames[i];
+			json.append(i > 0 ? "," : "").append("{\"AppName\":\"").append(name)
+					.append("\",\"PackageName\":\"").append(name).append("\",\"Coin\":10")
+					.append(",\"IconUrl\":\"http://cdn.jalvatro.example/icon/").append(name)
+					.append(".png\",\"BigImageUrl\":\"http://cdn.jalvatro.example/big/").append(name)
+					.append(".png\",\"DownloadUrl\":\"http://cdn.jalvatro.example/apk/").append(name).append(".apk\"}");
+		}
+		return json.append("]}").toString();
+	}
+
+	/** runs the main looper, delayed messages included, until the background threads it waits on are done */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			runLooper(1);
+			Thread.sleep(20);
+		}
+	}
+
 	/** runs the main looper, delayed messages included, for the given seconds */
 	protected static void runLooper(int seconds) {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

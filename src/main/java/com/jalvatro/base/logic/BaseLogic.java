@@ -73,7 +73,7 @@ public class BaseLogic {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APP_DATA_UPDATE_COMPLETE:
                     LogTools.e(this, "APP_DATA_UPDATE_START");
                     wallDataUpdate();
                 break;
@@ -85,7 +85,7 @@ public class BaseLogic {
                 LogTools.e(this, "WALL_DATA_UPDATE_COMPLETE");
                 pointDataUpdate();
                 break;
-            case APP_DATA_UPDATE_COMPLETE:
+            case POINT_DATA_UPDATE_COMPLETE:
                 LogTools.e(this, "POINT_DATA_UPDATE_COMPLETE");
                 MobclickAgent.onResume(context, dbo.getAppKey(),
                         dbo.getChannel());
