@@ -1,9 +1,17 @@
 package com.jalvatro.base;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.jalvatro.base.conf.BaseConf;
+import com.jalvatro.base.model.TjAtom;
+import com.jalvatro.base.service.PullLoadService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The host's part for the tests: an empty Umeng server folder of the test's own, the folder that
@@ -68,6 +79,47 @@ public abstract class HostTest {
 			runLooper(1);
 			Thread.sleep(20);
 		}
+	}
+
+	/** installs an app that has a launcher activity */
+	protected static void install(String packageName) {
+		ShadowPackageManager packageManager = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		packageManager.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		packageManager.addIntentFilterForActivity(main, filter);
+	}
+
+	/** installs an app as Android does: the package, then its ACTION_PACKAGE_ADDED broadcast */
+	protected static void installAndAnnounce(String packageName) {
+		install(packageName);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+		runLooper(1);
+	}
+
+	protected static Intent nextStartedActivity() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** the ad that the next started service was given, checking that it is the download service */
+	protected static TjAtom nextDownload() {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (intent == null) {
+			return null;
+		}
+		assertEquals(PullLoadService.class.getName(), intent.getComponent().getClassName());
+		return (TjAtom) intent.getSerializableExtra("single_ad");
+	}
+
+	/** the lines that a stand-in wrote to the log under its tag */
+	protected static String logOf(String tag) {
+		StringBuilder lines = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			lines.append(item.msg).append('\n');
+		}
+		return lines.toString();
 	}
 
 	/** runs the main looper, delayed messages included, for the given seconds */
