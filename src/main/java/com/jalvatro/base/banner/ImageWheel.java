@@ -13,6 +13,7 @@ import com.jalvatro.base.data.AdDbo;
 import com.jalvatro.base.logic.TjUserClickLogic;
 import com.jalvatro.base.model.TjAtom;
 import com.jalvatro.base.model.TjBin;
+import com.jalvatro.base.platform.BaseAdHelper;
 import com.jalvatro.base.service.ImageLoader;
 import com.jalvatro.base.utils.AppTools;
 import com.jalvatro.base.utils.LogTools;
@@ -85,6 +86,9 @@ public class ImageWheel {
                     if (NetTools.notConnectDialog(context, "网络未连接，请您先联网")) {
                         TjUserClickLogic tjUserClickLogic = new TjUserClickLogic(context);
                         tjUserClickLogic.downloadManager((TjAtom) bannerLayout.getTag());
+                    }
+                    if (BaseAdHelper.adClickListener != null) {
+                        BaseAdHelper.adClickListener.onClickAd(((TjAtom) bannerLayout.getTag()).getPackageName());
                     }
 
                 }

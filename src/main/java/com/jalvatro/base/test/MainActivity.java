@@ -17,6 +17,7 @@ import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.service.ImageLoader;
 import com.jalvatro.base.service.InstalledReceiver;
 import com.jalvatro.base.utils.AppTools;
+import com.jalvatro.base.utils.IoTools;
 import com.jalvatro.base.utils.LogTools;
 import com.jalvatro.flowerway.R;
 
@@ -101,6 +102,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				LogTools.e(this, "Wall0");
+				IoTools.saveStringInPreferences("PackageName", "lb_removead_title", context);
 				adShowManager.showPackageList();
 			}
 		});
