@@ -723,6 +723,7 @@ public final class R {
         public static final int umeng_update_dialog=0x7f030040;
         public static final int y_notify=0x7f030041;
         public static final int y_notify2=0x7f030042;
+        public static final int activity_main=0x7f030043;
     }
     public static final class string {
         public static final int UMAppUpdate=0x7f07008b;

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ad_list_item);
+		setContentView(R.layout.activity_main);
 		manager = new JalvatroBaseManager(this);
 		installedReceiver = manager.getInstalledReceiver();
 		manager.loadInterstitialAd();

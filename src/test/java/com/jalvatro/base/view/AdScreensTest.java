@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -142,6 +143,19 @@ public class AdScreensTest extends HostTest {
 		assertTrue(logOf("MobclickAgent").contains("ad.one_Install_Complete_FullUnlock_Jalvatro"));
 	}
 
+	/** the exit dialog's texts are emptied by the code, so its labels are the hints */
+	private void assertLabels(Dialog dialog, String title, String positive, String negative, String neutral) {
+		String[] names = { "title", "positiveButton", "negativeButton", "neutralButton" };
+		String[] labels = { title, positive, negative, neutral };
+		for (int i = 0; i < names.length; i++) {
+			if (labels[i] != null) {
+				TextView label = (TextView) view(dialog, names[i]);
+				assertEquals("", label.getText().toString());
+				assertEquals(labels[i], String.valueOf(label.getHint()));
+			}
+		}
+	}
+
 	@Test
 	public void exitAdShowsTheWheelOfAdsAndItsButtons() throws Exception {
 		dbo.setAdBin(ads("ad.one", "ad.two"));
@@ -152,6 +166,7 @@ public class AdScreensTest extends HostTest {
 		manager.showBaseAd(2);
 		runLooper(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertLabels(dialog, "确定要退出游戏吗？", "更多", "退出", "返回");
 		assertEquals(1, ((ViewGroup) view(dialog, "ad_grid")).getChildCount());
 		view(dialog, "wheel_image").performClick();
 		assertEquals("ad.one", nextDownload().getPackageName());
@@ -174,6 +189,7 @@ public class AdScreensTest extends HostTest {
 
 		manager.showBaseAd(2);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertLabels(dialog, "确定要退出游戏吗？", null, "退出", "返回");
 		assertNull(view(dialog, "ad_grid"));
 		view(dialog, "neutralButton").performClick();
 		assertFalse(dialog.isShowing());
@@ -229,8 +245,12 @@ public class AdScreensTest extends HostTest {
 		ListView list = (ListView) view(wall, "ad_list_content");
 		Shadows.shadowOf(list).populateItems();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("wall.two", ((TextView) list.getChildAt(1).findViewById(
+		ViewGroup row = (ViewGroup) list.getChildAt(1);
+		assertEquals("wall.two", ((TextView) row.findViewById(
 				AppTools.getWidgetIdByName(activity, "app_title"))).getText().toString());
+		for (int i = 0; i < row.getChildCount(); i++) {
+			assertFalse(row.getChildAt(i) instanceof Button);
+		}
 		list.getChildAt(1).findViewById(AppTools.getWidgetIdByName(activity, "app_download_total")).performClick();
 		assertEquals("wall.two", nextDownload().getPackageName());
 		Shadows.shadowOf(list).performItemClick(0);
