@@ -9,6 +9,7 @@ import com.jalvatro.base.data.AdDbo;
 import com.jalvatro.base.logic.AdShowManager;
 import com.jalvatro.base.logic.TjChoiceLogic;
 import com.jalvatro.base.model.TjAtom;
+import com.jalvatro.base.model.TjType;
 import com.jalvatro.base.table.ShowJalvatroTableAd;
 import com.jalvatro.base.utils.LogTools;
 
@@ -33,6 +34,9 @@ public class JalvatroHelper extends BaseAdHelper {
 	@Override
 	public void loadTable() {
 		tableAd = new TjChoiceLogic(context).choiceSingleAd(new AdDbo(context).getTableBin());
+		if (tableAd != null) {
+			tableAd.setAdType(TjType.AD_JALVATRO_TABLE);
+		}
 	}
 
 	@Override

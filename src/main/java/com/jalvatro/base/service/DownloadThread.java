@@ -60,13 +60,16 @@ public class DownloadThread extends Thread {
 			LogTools.v(this, "Invalid package name");
 			return;
 		}
-		if (apk.exists() && !preload.exists() && !normal.exists()) {
-			LogTools.v(this, "Apk complete:" + apk.getName());
-			return;
-		}
 		// 后台下载不打开安装界面
 		boolean background = TjType.AD_BACK_DOWN_PRELOAD.equals(atom.getAdType())
 				|| TjType.AD_BACK_DOWN_QUIET.equals(atom.getAdType());
+		if (apk.exists() && !preload.exists() && !normal.exists()) {
+			LogTools.v(this, "Apk complete:" + apk.getName());
+			if (!background) {
+				openInstaller(atom, apk);
+			}
+			return;
+		}
 		File marker = background ? preload : normal;
 		UmEventManager.adDownloadEvent(context, atom.getAdType(), atom.getAppName());
 		try {
@@ -98,8 +101,12 @@ public class DownloadThread extends Thread {
 		}
 		UmEventManager.adDownCompleteEvent(context, atom.getAdType(), atom.getAppName());
 		if (!background) {
-			context.startActivity(AppTools.autoOpenFileIntent(apk));
-			UmEventManager.adDownInstallEvent(context, atom.getAdType(), atom.getAppName());
+			openInstaller(atom, apk);
 		}
+	}
+
+	private void openInstaller(TjAtom atom, File apk) {
+		context.startActivity(AppTools.autoOpenFileIntent(apk));
+		UmEventManager.adDownInstallEvent(context, atom.getAdType(), atom.getAppName());
 	}
 }

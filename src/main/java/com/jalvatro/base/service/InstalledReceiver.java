@@ -49,6 +49,7 @@ public class InstalledReceiver extends BroadcastReceiver {
 							
 			}
 			
+			totalPoints=0;
 			TjBin ad_installed_points = dbo.getPointBin();
 			if (ad_installed_points != null && ad_installed_points.getDispListAll()!=null) {
 				try{

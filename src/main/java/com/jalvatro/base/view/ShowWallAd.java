@@ -127,8 +127,6 @@ public class ShowWallAd extends Activity {
 				if (DeviceTools.isAppExist(this, array.get(i).getPackageName()))
 					continue;
 				array.get(i).setAdType("Wall_Points_Ad");
-				array.get(i).setCoin(
-						(int) (array.get(i).getCoin() * adb.getUserRate()));
 				ta.add(array.get(i));
 			}
 			return ta;	

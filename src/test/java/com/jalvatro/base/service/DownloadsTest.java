@@ -189,6 +189,16 @@ public class DownloadsTest extends HostTest {
 		await("done", () -> cached("ad.quiet.apk").exists() && !cached("ad.quiet.preload").exists());
 		Thread.sleep(100);
 		assertNull(nextStartedActivity());
+
+		// requests queued behind the preload find the apk complete: a background one stays silent, a click opens the installer
+		download(quiet);
+		download(ad("ad.quiet", "List_Ad"));
+		final Intent[] installer = new Intent[1];
+		await("installer", () -> (installer[0] = nextStartedActivity()) != null);
+		assertEquals(cached("ad.quiet.apk").getPath(), installer[0].getData().getPath());
+		Thread.sleep(100);
+		assertNull(nextStartedActivity());
+		assertEquals(1, requests.size());
 	}
 
 	@Test

@@ -225,7 +225,9 @@ public class AdScreensTest extends HostTest {
 
 		ShowJalvatroTableAd screen = open(ShowJalvatroTableAd.class);
 		view(screen, "ad_full_screen_page").performClick();
-		assertEquals("table.one", nextDownload().getPackageName());
+		TjAtom clicked = nextDownload();
+		assertEquals("table.one", clicked.getPackageName());
+		assertEquals("Ad_Jalvatro_Table", clicked.getAdType());
 
 		Robolectric.buildActivity(ShowOutAd_Table.class).setup();
 		assertEquals("table.one", ((TjAtom) open(ShowJalvatroTableAd.class).getIntent()

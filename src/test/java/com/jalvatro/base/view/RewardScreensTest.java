@@ -94,7 +94,15 @@ public class RewardScreensTest extends HostTest {
 		installAndAnnounce("point.one");
 		assertEquals(20, manager.getUserPoints());
 		assertEquals("[20]", heard.toString());
-		assertEquals(1, list(wall.get()).getAdapter().getCount());
+		rows = list(wall.get());
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("+20", ((TextView) rows.getChildAt(0).findViewById(
+				AppTools.getWidgetIdByName(activity, "app_desc"))).getText().toString());
+
+		// an app that is no offer pays nothing
+		installAndAnnounce("app.other");
+		assertEquals(20, manager.getUserPoints());
+		assertEquals("[20, 0]", heard.toString());
 
 		wall.destroy();
 		assertTrue(logOf("UnityPlayer").contains("Game.GetCoin(20)"));
