@@ -66,6 +66,11 @@ public class RewardScreensTest extends HostTest {
 		return list;
 	}
 
+	private String firstRowCoins(ListView rows) {
+		return ((TextView) rows.getChildAt(0).findViewById(
+				AppTools.getWidgetIdByName(activity, "app_desc"))).getText().toString();
+	}
+
 	private static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
@@ -88,16 +93,14 @@ public class RewardScreensTest extends HostTest {
 		ActivityController<ShowWallAd> wall = open(ShowWallAd.class);
 		ListView rows = list(wall.get());
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("+20", ((TextView) rows.getChildAt(0).findViewById(
-				AppTools.getWidgetIdByName(activity, "app_desc"))).getText().toString());
+		assertEquals("+20", firstRowCoins(rows));
 
 		installAndAnnounce("point.one");
 		assertEquals(20, manager.getUserPoints());
 		assertEquals("[20]", heard.toString());
 		rows = list(wall.get());
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals("+20", ((TextView) rows.getChildAt(0).findViewById(
-				AppTools.getWidgetIdByName(activity, "app_desc"))).getText().toString());
+		assertEquals("+20", firstRowCoins(rows));
 
 		// an app that is no offer pays nothing
 		installAndAnnounce("app.other");
