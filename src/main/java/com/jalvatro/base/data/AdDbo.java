@@ -17,7 +17,6 @@ import com.jalvatro.base.utils.JsonConvertTools;
 import com.jalvatro.base.utils.LogTools;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class AdDbo {
@@ -480,7 +479,7 @@ public class AdDbo {
 	public void setLastUseDay() {
 		long date = System.currentTimeMillis();
 		IoTools.saveIntegerInPreferences(BaseConf.PRE_USER_LAST_TIME,
-				new Date(date).getDate(), context);
+				(int) (date / (24 * 3600 * 1000L)), context);
 	}
 
 	public int getLastUseDay() {

@@ -89,8 +89,6 @@ public class AdShowManager {
 			UmEventManager.adShowEvent(context, adAtom.getAdType(),
 					adAtom.getAppName());
 			Intent intent = new Intent(context, jalvatro_unlock_ad.class);
-			UmEventManager.adShowEvent(context, adAtom.getAdType(),
-					adAtom.getAppName());
 			intent.putExtra("single_ad", adAtom);
 			context.startActivity(intent);
 		}

@@ -63,7 +63,7 @@ public class BannerLogic {
                         adPlatform[i].setPercent(tempPar);
                     }
                     
-                    if (value <= adPlatform[i].getPercent()) {
+                    if (value < adPlatform[i].getPercent()) {
                         tempPlatform = adPlatform[i];
                         break;
                     }
@@ -84,8 +84,8 @@ public class BannerLogic {
     public void layoutAd() {
         try {
             Platform platform = getRandomPlatform();
-            IoTools.saveStringInPreferences("BannerName", platform.getName(), this.context);
             if (platform != null) {
+                IoTools.saveStringInPreferences("BannerName", platform.getName(), this.context);
                 LogTools.e(this, "adChoice3:" + platform.getName());
                 if (!platform.getName().toLowerCase().equals(Platform.GDT)
                         && platform.getName().toLowerCase().equals(Platform.JALVATRO)) {
@@ -95,7 +95,7 @@ public class BannerLogic {
             }
 
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
 
     }

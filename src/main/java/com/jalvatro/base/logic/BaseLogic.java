@@ -244,11 +244,11 @@ public class BaseLogic {
 
         Date date = new Date(System.currentTimeMillis());
 
-        int dataDay = date.getDate();
+        int dataDay = (int) (date.getTime() / (24 * 3600 * 1000L));
         int interval = dataDay - dbo.getLastUseDay();
-        interval = interval / 1000;
+        interval = interval * 24 * 3600;
 
-        if (interval >= warkTime) {
+        if (dbo.getLastUseDay() > 0 && interval >= warkTime) {
 
             PackageManager packageManager = context.getPackageManager();
             Intent tempIntent = packageManager

@@ -37,7 +37,7 @@ public class TableLogic {
 						int currentPercent=pfs[i-1].getPercent()+pfs[i].getPercent();
 						pfs[i].setPercent(currentPercent);
 					}
-					if(intRandom<=pfs[i].getPercent()){  
+					if(intRandom<pfs[i].getPercent()){  
 						currentPlatform=pfs[i];
 						break;
 					}
@@ -57,7 +57,7 @@ public class TableLogic {
 		Platform pt=null;
 		try{
 			pt=getRandomPlatform();			
-			LogTools.e(this,"Target:"+pt.getName());
+			LogTools.e(this,"Target:"+(pt==null?null:pt.getName()));
 			if(pt==null){
 
 				return null;

@@ -111,6 +111,7 @@ public class TjChoiceLogic {
 				for(int i =0;i < adList.size();i++){
 					if(adList.get(i).getPackageName().equals(lastAtom.getPackageName())){
 						adList.remove(i);
+						i--;
 					}
 				}
 			}

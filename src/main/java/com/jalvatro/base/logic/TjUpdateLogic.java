@@ -273,7 +273,7 @@ public class TjUpdateLogic {
 		while (adList != null&&!adList.trim().equals("")) {
 			TjBin binTemp = new TjBin();
 			binTemp = JsonConvertTools.getAdBin(adList);
-			for (int i = 0; i < binTemp.getDispListAll().length; i++) {
+			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
 			key ++;
@@ -299,7 +299,7 @@ public class TjUpdateLogic {
 		while (adList != null&&!adList.trim().equals("")) {
 			TjBin binTemp = new TjBin();
 			binTemp = JsonConvertTools.getAdBin(adList);
-			for (int i = 0; i < binTemp.getDispListAll().length; i++) {
+			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
 			key ++;
@@ -325,7 +325,7 @@ public class TjUpdateLogic {
 		while (adList != null&&!adList.trim().equals("")) {
 			TjBin binTemp = new TjBin();
 			binTemp = JsonConvertTools.getAdBin(adList);
-			for (int i = 0; i < binTemp.getDispListAll().length; i++) {
+			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
 			key ++;
@@ -352,7 +352,7 @@ public class TjUpdateLogic {
 		while (adList != null&&!adList.trim().equals("")) {
 			TjBin binTemp = new TjBin();
 			binTemp = JsonConvertTools.getAdBin(adList);
-			for (int i = 0; i < binTemp.getDispListAll().length; i++) {
+			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
 			key ++;
@@ -379,7 +379,7 @@ public class TjUpdateLogic {
 		while (adList != null&&!adList.trim().equals("")) {
 			TjBin binTemp = new TjBin();
 			binTemp = JsonConvertTools.getAdBin(adList);
-			for (int i = 0; i < binTemp.getDispListAll().length; i++) {
+			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
 			key ++;
@@ -405,7 +405,7 @@ public class TjUpdateLogic {
 		while (adList != null&&!adList.trim().equals("")) {
 			TjBin binTemp = new TjBin();
 			binTemp = JsonConvertTools.getAdBin(adList);
-			for (int i = 0; i < binTemp.getDispListAll().length; i++) {
+			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
 			key ++;

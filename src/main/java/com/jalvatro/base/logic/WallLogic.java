@@ -45,7 +45,7 @@ public class WallLogic {
 						int currPer = platforms[i].getPercent()+platforms[i-1].getPercent();
 						platforms[i].setPercent(currPer);
 					}
-					if (key <= platforms[i].getPercent()) {
+					if (key < platforms[i].getPercent()) {
 						temp = platforms[i];
 						break;
 					}
@@ -63,12 +63,13 @@ public class WallLogic {
 			
 			LogTools.e(this, "initTableHelper1");
 			Platform choice 		= getRandomPlatform();
-			LogTools.e(this, "Target:"+choice.getName());
+			LogTools.e(this, "Target:"+(choice == null ? null : choice.getName()));
 			if (choice != null && choice.getName().toLowerCase().equals(Platform.JALVATRO)) {
 				return new JalvatroHelper(context);
 			}
 			LogTools.e(this, "initTableHelper2");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

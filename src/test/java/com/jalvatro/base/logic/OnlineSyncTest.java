@@ -1,21 +1,25 @@
 package com.jalvatro.base.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
 import com.jalvatro.base.HostTest;
+import com.jalvatro.base.conf.BaseConf;
 import com.jalvatro.base.data.AdDbo;
 import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.model.TjAtom;
 import com.jalvatro.base.model.TjBin;
 import com.jalvatro.base.service.PullLoadService;
+import com.jalvatro.base.utils.IoTools;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -94,6 +98,29 @@ public class OnlineSyncTest extends HostTest {
 		case "market": return dbo.getMarketData();
 		default: return dbo.getOpenData();
 		}
+	}
+
+	@Test
+	public void aBrokenNumberedListIsSkippedAndTheOthersAreStored() throws Exception {
+		serve("flowerway_app.json", "{\"AdVersion\":\"2\",\"JalvatroAdList\":" + ads("ad.one")
+				+ ",\"JalvatroAdList_1\":\"broken\",\"JalvatroAdList_2\":" + ads("ad.two")
+				+ ",\"JalvatroBanner\":" + ads("banner.one") + ",\"JalvatroBanner_1\":\"broken\"}");
+		AdDbo dbo = new AdDbo(start());
+		assertEquals("ad.one,ad.two", names(dbo.getAdBin()));
+		assertEquals("banner.one", names(dbo.getBannerBin()));
+		assertEquals(2, dbo.getAppVersionNum());
+	}
+
+	@Test
+	public void aUserBackAfterAWeekAwayIsRemindedButNotOnTheFirstStart() throws Exception {
+		Activity activity = start();
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(Shadows.shadowOf(notifications).getNotification(10086));
+
+		int today = (int) (System.currentTimeMillis() / (24 * 3600 * 1000L));
+		IoTools.saveIntegerInPreferences(BaseConf.PRE_USER_LAST_TIME, today - 8, activity);
+		new JalvatroBaseManager(activity);
+		assertNotNull(Shadows.shadowOf(notifications).getNotification(10086));
 	}
 
 	@Test
