@@ -47,7 +47,8 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        // 回收的行只在同一广告类型（同一布局）时复用
+        if (convertView == null || !String.valueOf(atomList.get(position).getAdType()).equals(convertView.getTag())) {
             if (atomList.get(position).getAdType() != null && atomList.get(position).getAdType().equals("Wall_Points_Ad")) {
                 convertView = View.inflate(context, AppTools.getLayoutIdByName(
                         context, "ad_point_item"), null);
@@ -61,6 +62,7 @@ public class AppListAdapter extends BaseAdapter {
                 convertView = View.inflate(context, AppTools.getLayoutIdByName(
                         context, "ad_list_item"), null);
             }
+            convertView.setTag(String.valueOf(atomList.get(position).getAdType()));
         }
         ViewGroup iconLayout = (ViewGroup) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_icon_layout"));
         iconLayout.findViewById(AppTools.getWidgetIdByName(context, "app_list_item_icon")).setTag(atomList.get(position).getIconUrl());

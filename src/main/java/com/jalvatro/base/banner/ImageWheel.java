@@ -112,7 +112,9 @@ public class ImageWheel {
 
     public void onStart() {
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5, TimeUnit.SECONDS);
+        if (!imageViews.isEmpty()) {
+            scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5, TimeUnit.SECONDS);
+        }
     }
 
     public void onStop() {

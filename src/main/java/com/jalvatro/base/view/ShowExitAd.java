@@ -217,7 +217,7 @@ public class ShowExitAd extends Dialog {
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									neutralButtonClickListener.onClick(dialog,
-											DialogInterface.BUTTON_NEGATIVE);
+											DialogInterface.BUTTON_NEUTRAL);
 								}
 							});
 				}

@@ -157,7 +157,7 @@ public class ShowExitEmpty extends Dialog {
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									neutralButtonClickListener.onClick(dialog,
-											DialogInterface.BUTTON_NEGATIVE);
+											DialogInterface.BUTTON_NEUTRAL);
 								}
 							});
 				}

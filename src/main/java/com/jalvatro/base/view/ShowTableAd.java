@@ -179,7 +179,7 @@ public class ShowTableAd extends Dialog {
 					((Button) layout.findViewById(AppTools.getWidgetIdByName(context, "neutralButton")))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									neutralButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+									neutralButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
 								}
 							});
 				}

@@ -149,6 +149,7 @@ public class ShowWallAd extends Activity {
 		}
 		catch(Exception e)
 		{
+			e.printStackTrace();
 		}
 		IoTools.saveStringInPreferences("OpenPay", "true", context);
 	}

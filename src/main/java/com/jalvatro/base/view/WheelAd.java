@@ -41,7 +41,7 @@ public class WheelAd {
 	private TextView tv_title;
 	private FrameLayout root;
 
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 	private int oldPosition = 0;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {

@@ -31,6 +31,7 @@ import com.jalvatro.base.platform.BaseAdHelper;
 import com.jalvatro.base.service.InstalledReceiver;
 import com.jalvatro.base.service.OnPointsAwardListener;
 import com.jalvatro.base.utils.AppTools;
+import com.jalvatro.base.utils.DecoderTools;
 import com.jalvatro.base.utils.DeviceTools;
 import com.jalvatro.base.utils.IoTools;
 import com.jalvatro.base.utils.LogTools;
@@ -60,6 +61,7 @@ public class jalvatro_click_ad extends Activity{
 	private InstalledReceiver installedReceiver = null;
 	private String BannerName="";
 	private Handler mHandler;
+	private boolean awarded = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,6 +124,7 @@ public class jalvatro_click_ad extends Activity{
 					IoTools.saveStringInPreferences("ClickNumber", number+"",context);	
 					Log.v("","PackageResult"+PackageResult+"-"+UnityObjectName);
 					UnityPlayer.UnitySendMessage(UnityObjectName, PackageResult, "1");
+					awarded = true;
 	                if (PackageResult.equals("getGiftsResult")) {
 		                Toast.makeText(context,"成功获取一款道具奖励，赶快到游戏中使用吧！",
 		    					Toast.LENGTH_SHORT).show();
@@ -213,7 +216,7 @@ public class jalvatro_click_ad extends Activity{
 					number = number + 2;
 					IoTools.saveStringInPreferences("ClickNumber", number+"",context);
 
-					number = Integer.parseInt(IoTools.getStringInPreferences("DownNumber", context));
+					number = DecoderTools.getNumber(IoTools.getStringInPreferences("DownNumber", context));
 					number = number + 1;
 					IoTools.saveStringInPreferences("DownNumber", number+"",context);
 
@@ -286,7 +289,11 @@ private void init(){
 		super.onDestroy();
 		Log.v("","dodingclick:UnityObjectName="+UnityObjectName);
 		Log.v("","dodingclick:PackageResult="+PackageResult);
-		UnityPlayer.UnitySendMessage(UnityObjectName, PackageResult, "0");
+		if (!awarded) {
+			UnityPlayer.UnitySendMessage(UnityObjectName, PackageResult, "0");
+		}
+		context.unregisterReceiver(installedReceiver);
+		BaseAdHelper.adClickListener = null;
 	}
 
 	@Override

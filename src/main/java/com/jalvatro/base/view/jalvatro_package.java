@@ -55,6 +55,7 @@ public class jalvatro_package extends Activity {
 	private String PackageName = "";
 	private String PackageResult = "";
 	private String Flag = "";
+	private boolean awarded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +146,7 @@ public class jalvatro_package extends Activity {
 					
 					if (downnumber == 1) {
 
-						if(NetTools.notConnectDialog(MainActivity.getContext(), "网络未连接，请您先联网"))
+						if(adList.size() > 1 && NetTools.notConnectDialog(MainActivity.getContext(), "网络未连接，请您先联网"))
 						    {
 						     new TjUserClickLogic(MainActivity.getContext())
 						       .downloadManager(adList.get(1));
@@ -171,6 +172,7 @@ public class jalvatro_package extends Activity {
 				    Log.v("", "DownNumber:1-1-3");
 				   }
 				   Log.v("", "DownNumber:1-1");
+				  awarded = true;
 				  finish();
 					}   
 					 Log.v("", "DownNumber:2");
@@ -192,7 +194,7 @@ public class jalvatro_package extends Activity {
 			@Override
 			public void onClick(View v) {
 				IoTools.saveStringInPreferences(Flag, "1", context);
-				if (NetTools.notConnectDialog(jalvatro_package.this, "网络未连接，请您先联网")) {
+				if (adList.size() > 0 && NetTools.notConnectDialog(jalvatro_package.this, "网络未连接，请您先联网")) {
 					new TjUserClickLogic(jalvatro_package.this)
 							.downloadManager(adList.get(0));
 				}
@@ -262,8 +264,13 @@ public class jalvatro_package extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UnityPlayer.UnitySendMessage(UnityObjectName,
-				PackageResult, "0");
+		if (!awarded) {
+			UnityPlayer.UnitySendMessage(UnityObjectName,
+					PackageResult, "0");
+		}
+		if (MainActivity.installedReceiver != null) {
+			MainActivity.installedReceiver.setOnPointsAwardListener(null);
+		}
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class jalvatro_unlock_ad extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		context.unregisterReceiver(installedReceiver);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class jalvatro_unlock_ad extends Activity {
 		Log.v("", "Point5");
 		if (array != null && array.size() > 0) {
 			LogTools.e(this, "Point12");
-			for (int i = 0; i < array.size() - 1; i++) {
+			for (int i = 0; i < array.size(); i++) {
 				LogTools.e(this, "Point14:" + array.get(i).getPackageName());
 				if (!DeviceTools.isAppExist(this, array.get(i).getPackageName())) {
 					array.get(i).setAdType("Wall_Package_Ad");
@@ -220,33 +220,36 @@ public class jalvatro_unlock_ad extends Activity {
 					URL url = new URL(adAtom.getDownloadUrl());
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
-					conn.setConnectTimeout(5000000);
-					InputStream is = conn.getInputStream();
-					int fileSize = conn.getContentLength();// 根据响应获取文件大小
-					FileOutputStream fos = new FileOutputStream(apk);
-					byte[] buf = new byte[256];
-					NetTools.netStrictMode();
-					conn.connect();
-					while (percent <= 99) {// 需要实时刷新
-
-						if (is != null) {
-							int numRead = is.read(buf);
+					conn.setConnectTimeout(5000);
+					try (InputStream is = conn.getInputStream();
+							FileOutputStream fos = new FileOutputStream(apk)) {
+						int fileSize = conn.getContentLength();// 根据响应获取文件大小，未知时为-1
+						byte[] buf = new byte[256];
+						NetTools.netStrictMode();
+						conn.connect();
+						int numRead;
+						while ((numRead = is.read(buf)) != -1) {// 读到流结束为止，需要实时刷新
 							tempSize += numRead;
 							fos.write(buf, 0, numRead);
-							percent = (tempSize / 1000) * 100
-									/ (fileSize / 1000);
+							percent = fileSize > 0 ? (int) (tempSize * 100L / fileSize) : 0;
 							Log.v("", "percent:" + percent);
 							message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 						}
-						else {	
-							Toast.makeText(context, "连接超时,下载失败", Toast.LENGTH_SHORT).show();
-						}
 					}
+					percent = 100;
+					handler.sendEmptyMessage(1);
 					UmEventManager.adDownCompleteEvent(jalvatro_unlock_ad.this,
 					adAtom.getAdType(), adAtom.getAppName());
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(context, "连接超时,下载失败", Toast.LENGTH_SHORT).show();
+							indexFlag = true;
+						}
+					});
 				}
 			}	
 		}).start();

@@ -2,7 +2,9 @@ package com.jalvatro.base.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalvatro.base.HostTest;
 import com.jalvatro.base.adapter.AppGridAdapter;
+import com.jalvatro.base.adapter.AppListAdapter;
 import com.jalvatro.base.data.AdDbo;
 import com.jalvatro.base.service.UmEventManager;
 import com.jalvatro.base.utils.AppTools;
@@ -176,5 +179,18 @@ public class PublicPartsTest extends HostTest {
 		assertEquals(2, adapter.getCount());
 		View cell = adapter.getView(1, null, null);
 		assertEquals("g.two", ((TextView) cell.findViewById(AppTools.getWidgetIdByName(activity, "app_title"))).getText().toString());
+	}
+
+	@Test
+	public void appListAdapterReusesARowOnlyForAnAdOfTheSameType() {
+		List<TjAtom> ads = atoms("l.one", "l.two", "l.three");
+		ads.get(0).setAdType(TjType.AD_WALL_POINTS);
+		ads.get(1).setAdType(TjType.AD_WALL_PACKAGE);
+		ads.get(2).setAdType(TjType.AD_WALL_PACKAGE);
+		AppListAdapter adapter = new AppListAdapter(activity, ads, new Handler());
+		View pointsRow = adapter.getView(0, null, null);
+		View packageRow = adapter.getView(1, pointsRow, null);
+		assertNotSame(pointsRow, packageRow);
+		assertSame(packageRow, adapter.getView(2, packageRow, null));
 	}
 }

@@ -134,17 +134,35 @@ public class RewardScreensTest extends HostTest {
 	}
 
 	@Test
-	public void packageListOfAnotherGiftTellsUnityOnTheSecondInstallAndZeroOnClose() throws Exception {
+	public void packageListOfAnotherGiftTellsUnityOnTheSecondInstallAndZeroOnlyOnACloseWithoutIt() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		IoTools.saveStringInPreferences("PackageName", "unlock", activity);
+		new AdShowManager(activity).showPackageList();
+		open(jalvatro_package.class).destroy();
+		assertEquals("UnitySendMessage Game.getGiftsResult(0)\n", logOf("UnityPlayer"));
+
+		new AdShowManager(activity).showPackageList();
+		ActivityController<jalvatro_package> screen = open(jalvatro_package.class);
+		installAndAnnounce("pkg.one");
+		installAndAnnounce("pkg.two");
+		screen.destroy();
+		assertEquals("UnitySendMessage Game.getGiftsResult(0)\nUnitySendMessage Game.getGiftsResult(1)\n", logOf("UnityPlayer"));
+	}
+
+	@Test
+	public void packageListWithOneAppLeftRefreshesAfterItsInstallAndHasNothingMoreToClaim() throws Exception {
+		dbo.setPackageBin(ads("pkg.one", "pkg.two"));
+		install("pkg.one");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		IoTools.saveStringInPreferences("PackageName", "unlock", activity);
 		new AdShowManager(activity).showPackageList();
 
-		ActivityController<jalvatro_package> screen = open(jalvatro_package.class);
-		installAndAnnounce("pkg.one");
+		jalvatro_package screen = open(jalvatro_package.class).get();
+		assertEquals(1, list(screen).getAdapter().getCount());
 		installAndAnnounce("pkg.two");
-		assertTrue(logOf("UnityPlayer").contains("Game.getGiftsResult(1)"));
-		screen.destroy();
-		assertTrue(logOf("UnityPlayer").contains("Game.getGiftsResult(0)"));
+		assertEquals(0, list(screen).getAdapter().getCount());
+		view(screen, "title_text2_content").performClick();
+		assertNull(nextDownload());
 	}
 
 	private void clickBanner(Activity screen) {
@@ -172,6 +190,26 @@ public class RewardScreensTest extends HostTest {
 		assertEquals("9", IoTools.getStringInPreferences("ClickNumber", activity));
 		assertTrue(logOf("UnityPlayer").contains("Game.getGiftsResult(1)"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void clickListCountsAnInstallBeforeAnyDownloadAndAClaimThenCloseTellsUnityOnlyOnce() throws Exception {
+		dbo.setBannerData(ON);
+		dbo.setBannerBin(ads("banner.one"));
+		new AdShowManager(activity).showClickList();
+
+		ActivityController<jalvatro_click_ad> screen = open(jalvatro_click_ad.class);
+		installAndAnnounce("pkg.one");
+		assertEquals("10", IoTools.getStringInPreferences("ClickNumber", activity));
+		assertEquals("1", IoTools.getStringInPreferences("DownNumber", activity));
+		assertEquals(2, list(screen.get()).getAdapter().getCount());
+
+		clickBanner(screen.get());
+		screen.destroy();
+		assertEquals("UnitySendMessage Game.getGiftsResult(1)\n", logOf("UnityPlayer"));
+		// the closed screen hears no more installs
+		installAndAnnounce("pkg.two");
+		assertEquals("9", IoTools.getStringInPreferences("ClickNumber", activity));
 	}
 
 	@Test
