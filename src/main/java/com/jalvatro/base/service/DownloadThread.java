@@ -83,15 +83,14 @@ public class DownloadThread extends Thread {
 			if (atom.getReferer() != null && !atom.getReferer().equals("")) {
 				conn.setRequestProperty("Referer", atom.getReferer());
 			}
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(apk);
-			byte[] buf = new byte[4096];
-			int numRead;
-			while ((numRead = is.read(buf)) > 0) {
-				fos.write(buf, 0, numRead);
+			try (InputStream is = conn.getInputStream();
+					FileOutputStream fos = new FileOutputStream(apk)) {
+				byte[] buf = new byte[4096];
+				int numRead;
+				while ((numRead = is.read(buf)) > 0) {
+					fos.write(buf, 0, numRead);
+				}
 			}
-			fos.close();
-			is.close();
 			marker.delete();
 		} catch (Exception e) {
 			LogTools.e(this, "Download failed:" + e);

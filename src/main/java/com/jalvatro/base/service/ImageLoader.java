@@ -19,7 +19,6 @@ import com.jalvatro.base.utils.NetTools;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,16 +144,16 @@ public final class ImageLoader {
                 conn.setDoInput(true);  
                 NetTools.netStrictMode();
                 conn.connect();  
-                InputStream is = conn.getInputStream();  
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inSampleSize = sampleSize;
-                opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                opts.inPurgeable = true;//同时设置才会有效
-                opts.inInputShareable = true;//当系统内存不够的时候可以回收
+                try (InputStream is = conn.getInputStream()) {  
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inSampleSize = sampleSize;
+                    opts.inPreferredConfig = Bitmap.Config.RGB_565;
+                    opts.inPurgeable = true;//同时设置才会有效
+                    opts.inInputShareable = true;//当系统内存不够的时候可以回收
 
-                NetTools.netStrictMode();
-                softBitmap = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
-                is.close();  
+                    NetTools.netStrictMode();
+                    softBitmap = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
+                }
                 if(isCache()){
                 	saveBitmap(softBitmap.get(), path);
                 }
@@ -185,11 +184,10 @@ public final class ImageLoader {
 						file.getParentFile().mkdirs();
 					}
 					file.createNewFile();
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-					
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();  
-					bos.close(); 
+					try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();  
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -208,8 +206,7 @@ public final class ImageLoader {
 		SoftReference<Bitmap> softBitmap=new SoftReference<Bitmap>(BitmapFactory.decodeResource(context.getResources(), AppTools.getDrawableIdByName(context, defaultImgName)));//内置默认图片
 		
 		Bitmap bitmap;
-		try {   
-			FileInputStream fis = new FileInputStream(url);   
+		try (FileInputStream fis = new FileInputStream(url)) {   
 			
 			BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = sampleSize;
@@ -219,7 +216,7 @@ public final class ImageLoader {
 			
 			SoftReference<Bitmap> soft_Bitmap = new SoftReference<Bitmap>(BitmapFactory.decodeStream(fis,null,opts));
 			bitmap=soft_Bitmap.get();
-		} catch (FileNotFoundException e) {   
+		} catch (IOException e) {   
 			e.printStackTrace(); 
 			bitmap=softBitmap.get();
 		}
@@ -235,10 +232,10 @@ public final class ImageLoader {
 			mTaskMap.put(url, group);
 		}
 		public void load(ViewGroup group,String url){
-			mTaskMap.remove(group);
-			mTaskMap.put(url, group);
-			if(mIsWait){
-				synchronized (this) {
+			synchronized (this) {
+				mTaskMap.values().remove(group);
+				mTaskMap.put(url, group);
+				if(mIsWait){
 					notify();
 				}
 			}
@@ -246,15 +243,28 @@ public final class ImageLoader {
 		
 		@Override
 		public void run() {
-			try{
-				while(mTaskMap.size()>0){
-					mIsWait = false;
-    				String url = mTaskMap.keySet().iterator().next();
-    				final ViewGroup rootGroup = mTaskMap.remove(url);
+			while(true){
+				try{
+					final String url;
+					final ViewGroup rootGroup;
+					synchronized (this) {
+						while(mTaskMap.isEmpty()){
+							mIsWait = true;
+							wait();
+						}
+						mIsWait = false;
+						url = mTaskMap.keySet().iterator().next();
+						rootGroup = mTaskMap.remove(url);
+					}
     				final ImageView imageView = (ImageView)rootGroup.findViewById(AppTools.getWidgetIdByName(context, imageViewId));
     				if(imageView.getTag()!=null&&imageView.getTag().equals(url)){
     					final Bitmap bitmap=getBitmap(url);
-    					imageCache.put(url, new SoftReference<Bitmap>(bitmap));
+    					// 缓存只在界面线程读写
+    					handler.post(new Runnable() {
+    						public void run() {
+    							imageCache.put(url, new SoftReference<Bitmap>(bitmap));
+    						}
+    					});
     					if(url==(String)imageView.getTag()){
         					handler.post(new Runnable() {  
     		        			public void run() { 
@@ -267,20 +277,9 @@ public final class ImageLoader {
     		        		});
         				}
     				}
-
-    				if(mTaskMap.isEmpty()){
-    					try {
-    						mIsWait = true;
-    						synchronized (this) {
-    							wait();
-    						}
-    					} catch (InterruptedException e) {
-    						e.printStackTrace(); 
-    					}
-    				}
-    			}
-			}catch(Exception e){
-				e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 		}
 

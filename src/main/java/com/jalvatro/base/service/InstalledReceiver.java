@@ -31,6 +31,7 @@ public class InstalledReceiver extends BroadcastReceiver {
 			String packageName = intent.getDataString();			
 			String prefix = intent.getScheme();
 			LogTools.e(this, "Install Add:"+packageName);
+			boolean isAd = false;
 			TjBin ad_installed = dbo.getPointBin();
 			if (ad_installed != null && ad_installed.getDispListAll()!=null) {
 				try{
@@ -40,6 +41,7 @@ public class InstalledReceiver extends BroadcastReceiver {
 						LogTools.e(this, "Adpk:"+adPk+", Install:"+pn);
 						if(adPk.equals(pn)){
 							LogTools.v(this, "Ad:"+adPk+",Brodcase:"+pn);
+							isAd = true;
 							break;
 						}
 					}
@@ -73,11 +75,13 @@ public class InstalledReceiver extends BroadcastReceiver {
 				}
 							
 			}
-			// 如果存在包名则自动运行
+			// 列表中的广告应用安装后自动运行；积分回调对每个安装的应用都发出
 			Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(packageName.substring(packageName.indexOf(":") + 1));
 			LogTools.v(this, "Add Package:"+packageName.substring(packageName.indexOf(":") + 1));
 			if (startIntent != null) {
-				context.startActivity(startIntent);
+				if (isAd) {
+					context.startActivity(startIntent);
+				}
 				receivePoints(totalPoints);
 				Log.v("", "installedReceiver:5");
 			}

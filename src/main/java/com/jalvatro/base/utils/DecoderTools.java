@@ -35,7 +35,7 @@ public class DecoderTools {
 					.replaceAll("%3A", ":").replaceAll("%2F", "/");
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new Exception("'" + urlDecodeString
+			throw new Exception("'" + getString
 					+ "' Encode failed! This is a invail string."
 					+ "Please check again!");
 		}
@@ -44,7 +44,7 @@ public class DecoderTools {
 	/**判断是否为数字*/
 	public static boolean isNumber(String num){
 		 try {
-		  String regex = "^[1-9][0-9]*\\.[0-9]+$|^[1-9][0-9]*$|^0+\\.[0-9]+$";
+		  String regex = "^[1-9][0-9]*\\.[0-9]+$|^[1-9][0-9]*$|^0+\\.[0-9]+$|^0$";
 		  return (num.charAt(0) == '-' | num.charAt(0) == '+') ? num.substring(1).matches(regex) : num.matches(regex);
 		 }
 		 catch(Exception e) {

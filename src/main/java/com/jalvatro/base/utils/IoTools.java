@@ -67,18 +67,18 @@ public class IoTools {
 		try {
 			URL url = new URL(urlpath);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5 * 1000 * 1000);
+			conn.setConnectTimeout(5 * 1000);
 			conn.setDoInput(true);
 			NetTools.netStrictMode();
 			conn.connect();
-			InputStream inputStream = conn.getInputStream();
-			BitmapFactory.Options bitmapOption = new BitmapFactory.Options();
-			bitmapOption.inSampleSize = 1;  
-			bitmapOption.inPreferredConfig = Bitmap.Config.RGB_565;  
-			bitmapOption.inPurgeable = true;  
-			bitmapOption.inInputShareable = true;
-			resultBp = BitmapFactory.decodeStream(inputStream, null, bitmapOption);
-			inputStream.close();
+			try (InputStream inputStream = conn.getInputStream()) {
+				BitmapFactory.Options bitmapOption = new BitmapFactory.Options();
+				bitmapOption.inSampleSize = 1;  
+				bitmapOption.inPreferredConfig = Bitmap.Config.RGB_565;  
+				bitmapOption.inPurgeable = true;  
+				bitmapOption.inInputShareable = true;
+				resultBp = BitmapFactory.decodeStream(inputStream, null, bitmapOption);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,11 +106,11 @@ public class IoTools {
 						photoFile.getParentFile().mkdirs();
 					}
 					photoFile.createNewFile();
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(photoFile));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
-					bos.close();
+					try (BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(photoFile))) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -133,21 +133,21 @@ public class IoTools {
 		if (!toFile.getParentFile().exists()) {
 			toFile.getParentFile().mkdirs();
 		}
+		if (toFile.exists() && !rewrite) {
+			return;
+		}
 		if (toFile.exists() && rewrite) {
 			toFile.delete();
 		}
 
-		try {
-			FileInputStream fosfrom = new FileInputStream(fromFile);
-			FileOutputStream fosto = new FileOutputStream(toFile);
+		try (FileInputStream fosfrom = new FileInputStream(fromFile);
+				FileOutputStream fosto = new FileOutputStream(toFile)) {
 
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
 				fosto.write(bt, 0, c); // 将内容写到新文件当中
 			}
-			fosfrom.close();
-			fosto.close();
 
 		} catch (Exception ex) {
 			Log.e("readfile", ex.getMessage());

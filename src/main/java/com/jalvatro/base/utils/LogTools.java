@@ -10,7 +10,7 @@ public class LogTools {
 	public static final String GLOBAL_TAG = "[Shark]";
 	/**获取类名*/
 	public static String getObjectName(Object object){
-		String temp = object.getClass().getName();
+		String temp = (object instanceof Class ? (Class<?>) object : object.getClass()).getName();
 		return temp.substring(temp.lastIndexOf(".")+1, temp.length());
 	}
 	/***

@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.jalvatro.base.HostTest;
 import com.jalvatro.base.conf.BaseConf;
@@ -17,7 +21,9 @@ import com.jalvatro.base.data.AdDbo;
 import com.jalvatro.base.logic.TjUserClickLogic;
 import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.model.TjAtom;
+import com.jalvatro.base.utils.AppTools;
 import com.jalvatro.base.utils.JsonConvertTools;
+import com.jalvatro.base.view.jalvatro_unlock_ad;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -40,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class DownloadsTest extends HostTest {
 
@@ -58,6 +65,12 @@ public class DownloadsTest extends HostTest {
 				String path = exchange.getRequestURI().getPath();
 				if (path.endsWith("missing.apk")) {
 					exchange.sendResponseHeaders(404, -1);
+					exchange.close();
+					return;
+				}
+				if (path.endsWith("big.apk")) {
+					exchange.sendResponseHeaders(200, 1000999);
+					exchange.getResponseBody().write(new byte[1000999]);
 					exchange.close();
 					return;
 				}
@@ -149,7 +162,8 @@ public class DownloadsTest extends HostTest {
 		assertEquals(cached("ad.user.apk").getPath(), installer[0].getData().getPath());
 		assertFalse(cached("ad.user.normal").exists());
 		assertEquals("APK /apk/ad.user.apk", new String(Files.readAllBytes(cached("ad.user.apk").toPath()), "UTF-8"));
-		assertTrue(logOf("MobclickAgent").contains("ad.use_Down_Install_List_Ad"));
+		// the installer opens first, then its event is logged
+		await("install event", () -> logOf("MobclickAgent").contains("ad.use_Down_Install_List_Ad"));
 
 		download(ad("ad.user", "List_Ad"));
 		Thread.sleep(300);
@@ -201,11 +215,56 @@ public class DownloadsTest extends HostTest {
 		assertEquals(1, requests.size());
 	}
 
+	/** opens the unlock ad of an apk on the server and taps it to download */
+	private jalvatro_unlock_ad unlock(String packageName, String file) {
+		TjAtom atom = ad(packageName, "FullUnlock_Jalvatro");
+		atom.setDownloadUrl(url(file));
+		Intent intent = new Intent(activity, jalvatro_unlock_ad.class).putExtra("single_ad", atom);
+		jalvatro_unlock_ad screen = Robolectric.buildActivity(jalvatro_unlock_ad.class, intent).setup().get();
+		screen.findViewById(AppTools.getWidgetIdByName(activity, "title")).performClick();
+		return screen;
+	}
+
 	@Test
-	public void installWatchersLaunchTheAddedAppAndOpenAnApkWrittenToTheDownloadFolder() throws Exception {
+	public void unlockAdShowsItsDownloadToTheLastByteOrItsFailure() throws Exception {
+		final ProgressBar small = (ProgressBar) unlock("ad.small", "ad.small.apk")
+				.findViewById(AppTools.getWidgetIdByName(activity, "loadProgressBar"));
+		await("small file done", () -> { runLooper(0); return small.getProgress() == 100; });
+		unlock("ad.big", "big.apk");
+		await("every byte", () -> cached("ad.big.normal").length() == 1000999);
+		unlock("ad.broken", "missing.apk");
+		await("failure notice", () -> { runLooper(0); return "连接超时,下载失败".equals(ShadowToast.getTextOfLatestToast()); });
+	}
+
+	private ViewGroup iconLayout(String url) {
+		View row = View.inflate(activity, AppTools.getLayoutIdByName(activity, "ad_list_item"), null);
+		ViewGroup icon = (ViewGroup) row.findViewById(AppTools.getWidgetIdByName(activity, "app_icon_layout"));
+		icon.findViewById(AppTools.getWidgetIdByName(activity, "app_list_item_icon")).setTag(url);
+		return icon;
+	}
+
+	@Test
+	public void imageLoaderGoesOnAfterAnImageItCannotLoad() throws Exception {
+		File icon = new File(BaseConf.SAVE_PATH_PIC_CACHE + "cached.png");
+		icon.getParentFile().mkdirs();
+		Files.write(icon.toPath(), "png".getBytes("UTF-8"));
+		ImageLoader loader = new ImageLoader(new Handler(), activity);
+		loader.setImgViewID("app_list_item_icon");
+		loader.loadBitmap(iconLayout("ftp://cdn.jalvatro.example/icon/broken.png"));
+		final ViewGroup cached = iconLayout("http://cdn.jalvatro.example/icon/cached.png");
+		loader.loadBitmap(cached);
+		// the spinner goes once the image is set
+		await("cached icon", () -> { runLooper(0); return cached.findViewById(1005) == null; });
+	}
+
+	@Test
+	public void installWatchersLaunchAnAddedOfferAppAndOpenAnApkWrittenToTheDownloadFolder() throws Exception {
+		new AdDbo(activity).setPointBin(ads("point.added"));
 		new JalvatroBaseManager(activity);
 		installAndAnnounce("app.added");
-		assertEquals("app.added", nextStartedActivity().getComponent().getPackageName());
+		assertNull(nextStartedActivity());
+		installAndAnnounce("point.added");
+		assertEquals("point.added", nextStartedActivity().getComponent().getPackageName());
 
 		String folder = Environment.getExternalStorageDirectory() + "/MOGO/download/";
 		SdCardListener watcher = new SdCardListener(activity, folder);
