@@ -133,10 +133,10 @@ public class IoTools {
 		if (!toFile.getParentFile().exists()) {
 			toFile.getParentFile().mkdirs();
 		}
-		if (toFile.exists() && !rewrite) {
-			return;
-		}
-		if (toFile.exists() && rewrite) {
+		if (toFile.exists()) {
+			if (!rewrite) {
+				return;
+			}
 			toFile.delete();
 		}
 
