@@ -260,9 +260,9 @@ public class BaseLogic {
     }
 
     private Notification gameTip(String message, Intent clickIntent) {
-        clickIntent.setFlags(335544320);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0, clickIntent, 134217728);
+                0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification(
                 AppTools.getDrawableIdByName(context, "ic_launcher"),
                 message, System.currentTimeMillis());

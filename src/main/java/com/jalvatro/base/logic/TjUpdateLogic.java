@@ -219,7 +219,7 @@ public class TjUpdateLogic {
 							LogTools.v(this, "Update Ad end");
 						}
 					}
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(BaseLogic.START_PRELOAD);
 					
 				}
 			}).start();

@@ -114,10 +114,10 @@ public class JalvatroBaseManager {
 
 		TjConfig adConfigData = dbo.getAdConfig();
 		PlatformBoss openData = dbo.getOpenData();
-		if ((dbo.getAdSwitcher() && !openData.getSwitcher().equals("off")) || type != 2) {
+		if ((dbo.getAdSwitcher() && !openData.getSwitcher().equals("off")) || type != PhaseType.APP_PHASE_EXIT) {
 			if (dbo.getAdSwitcher()) {
 				switch (type) {
-				case 1:
+				case PhaseType.APP_PHASE_START:
 					if (AppTools.isOne(adConfigData.getStartOnOff())) {
 						if (element != null) {
 							if (openData.getSwitcher().equals("on")) {
@@ -130,7 +130,7 @@ public class JalvatroBaseManager {
 					}
 					break;
 				
-				case 2:
+				case PhaseType.APP_PHASE_EXIT:
 					LogTools.v(this, "Exit 1");
 					if (AppTools.isOne(adConfigData.getQuitOnOff())) {
 						if (element != null) {
@@ -147,7 +147,7 @@ public class JalvatroBaseManager {
 						}
 					}
 					break;
-				case 3:
+				case PhaseType.APP_PHASE_PAUSE:
 					// 判断暂停页面是否显示
 					if (AppTools.isOne(adConfigData.getPauseOnOff())) {
 						if (element != null) {
@@ -157,7 +157,7 @@ public class JalvatroBaseManager {
 						}
 					}
 					break;
-				case 4:
+				case PhaseType.APP_PHASE_PASS:
 					// 判断继续页面是否显示
 					if (AppTools.isOne(adConfigData.getPassOnOff())) {
 						if (element != null) {
@@ -168,7 +168,7 @@ public class JalvatroBaseManager {
 						}
 					}
 					break;
-				case 5:
+				case PhaseType.APP_PHASE_OTHER:
 					// 判断其它页面是否显示
 					if (AppTools.isOne(adConfigData.getOtherOnOff())) {
 						if (element != null) {

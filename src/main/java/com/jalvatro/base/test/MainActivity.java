@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.jalvatro.base.banner.ImageWheel;
 import com.jalvatro.base.logic.AdShowManager;
 import com.jalvatro.base.model.JalvatroBaseManager;
+import com.jalvatro.base.model.PhaseType;
 import com.jalvatro.base.service.ImageLoader;
 import com.jalvatro.base.service.InstalledReceiver;
 import com.jalvatro.base.utils.AppTools;
@@ -65,28 +66,28 @@ public class MainActivity extends Activity {
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				LogTools.v(this, "1:"+manager.showBaseAd(1));
+				LogTools.v(this, "1:"+manager.showBaseAd(PhaseType.APP_PHASE_START));
 			}
 		});
 		Button button2 = (Button)this.findViewById(R.dimen.screenshot_width);
 		button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogTools.v(this, "2:"+manager.showBaseAd(3));
+				LogTools.v(this, "2:"+manager.showBaseAd(PhaseType.APP_PHASE_PAUSE));
 			}
 		});
 		Button button3 = (Button)this.findViewById(R.dimen.screenshot_height);
 		button3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogTools.v(this, "3:"+manager.showBaseAd(4));
+				LogTools.v(this, "3:"+manager.showBaseAd(PhaseType.APP_PHASE_PASS));
 			}
 		});
 		Button button4 = (Button)this.findViewById(R.dimen.wallpaper_divider_width);
 		button4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogTools.v(this, "3:"+manager.showBaseAd(2));
+				LogTools.v(this, "3:"+manager.showBaseAd(PhaseType.APP_PHASE_EXIT));
 			}
 		});
 		Button button5 = (Button)this.findViewById(R.id.btn_interstitial_ad);

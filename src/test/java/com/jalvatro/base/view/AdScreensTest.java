@@ -23,6 +23,7 @@ import com.jalvatro.base.HostTest;
 import com.jalvatro.base.conf.BaseConf;
 import com.jalvatro.base.data.AdDbo;
 import com.jalvatro.base.model.JalvatroBaseManager;
+import com.jalvatro.base.model.PhaseType;
 import com.jalvatro.base.model.TjAtom;
 import com.jalvatro.base.table.ShowJalvatroTableAd;
 import com.jalvatro.base.utils.AppTools;
@@ -78,7 +79,7 @@ public class AdScreensTest extends HostTest {
 
 	@Test
 	public void startAdIsTheFullScreenAdThatDownloadsOrCloses() throws Exception {
-		assertTrue(manager("{\"StartOnOff\":\"1\",\"StartType\":\"FullScreen_Jalvatro\"}").showBaseAd(1));
+		assertTrue(manager("{\"StartOnOff\":\"1\",\"StartType\":\"FullScreen_Jalvatro\"}").showBaseAd(PhaseType.APP_PHASE_START));
 
 		ShowDetailAd screen = open(ShowDetailAd.class);
 		assertEquals("ad.one", ((TextView) view(screen, "ad_full_scren_appname")).getText().toString());
@@ -94,25 +95,25 @@ public class AdScreensTest extends HostTest {
 		dbo.setAdBin(ads("ad.one", "ad.two"));
 		JalvatroBaseManager manager = manager("{\"StartOnOff\":\"1\",\"StartType\":\"FullScreen_Jalvatro\","
 				+ "\"PassOnOff\":\"0\",\"PassType\":\"FullScreen_Image\",\"OtherOnOff\":\"1\",\"OtherType\":\"FullScreen_Image\"}");
-		manager.showBaseAd(4);
+		manager.showBaseAd(PhaseType.APP_PHASE_PASS);
 		assertNull(nextStartedActivity());
 
 		dbo.setOpenData(OFF);
-		manager.showBaseAd(1);
+		manager.showBaseAd(PhaseType.APP_PHASE_START);
 		assertNull(nextStartedActivity());
-		manager.showBaseAd(5);
+		manager.showBaseAd(PhaseType.APP_PHASE_OTHER);
 		ShowImageAd screen = open(ShowImageAd.class);
 		view(screen, "ad_full_screen_page").performClick();
 		assertTrue(nextDownload().getPackageName().startsWith("ad."));
 
 		dbo.setAdSwitcher("0");
-		manager.showBaseAd(5);
+		manager.showBaseAd(PhaseType.APP_PHASE_OTHER);
 		assertNull(nextStartedActivity());
 	}
 
 	@Test
 	public void pauseAdIsTheTableDialogThatDownloadsOrGoesBack() throws Exception {
-		manager("{\"PauseOnOff\":\"1\",\"PauseType\":\"Table_Jalvatro\"}").showBaseAd(3);
+		manager("{\"PauseOnOff\":\"1\",\"PauseType\":\"Table_Jalvatro\"}").showBaseAd(PhaseType.APP_PHASE_PAUSE);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -129,7 +130,7 @@ public class AdScreensTest extends HostTest {
 	public void unlockAdOpensTheCachedApkAndFinishesOnceItIsInstalled() throws Exception {
 		File apk = new File(BaseConf.SAVE_PATH_APK_CACHE + "ad.one.apk");
 		apk.createNewFile();
-		manager("{\"StartOnOff\":\"1\",\"StartType\":\"FullUnlock_Jalvatro\"}").showBaseAd(1);
+		manager("{\"StartOnOff\":\"1\",\"StartType\":\"FullUnlock_Jalvatro\"}").showBaseAd(PhaseType.APP_PHASE_START);
 
 		jalvatro_unlock_ad screen = open(jalvatro_unlock_ad.class);
 		view(screen, "title").performClick();
@@ -163,7 +164,7 @@ public class AdScreensTest extends HostTest {
 		dbo.setWallBin(ads("wall.one"));
 		JalvatroBaseManager manager = manager("{\"QuitOnOff\":\"1\",\"QuitType\":\"Table_Exit\"}");
 
-		manager.showBaseAd(2);
+		manager.showBaseAd(PhaseType.APP_PHASE_EXIT);
 		runLooper(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertLabels(dialog, "确定要退出游戏吗？", "更多", "退出", "返回");
@@ -173,11 +174,11 @@ public class AdScreensTest extends HostTest {
 		view(dialog, "neutralButton").performClick();
 		assertFalse(dialog.isShowing());
 
-		manager.showBaseAd(2);
+		manager.showBaseAd(PhaseType.APP_PHASE_EXIT);
 		view(ShadowDialog.getLatestDialog(), "positiveButton").performClick();
 		open(ShowWallAd.class);
 
-		manager.showBaseAd(2);
+		manager.showBaseAd(PhaseType.APP_PHASE_EXIT);
 		view(ShadowDialog.getLatestDialog(), "negativeButton").performClick();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
@@ -187,7 +188,7 @@ public class AdScreensTest extends HostTest {
 		dbo.setOpenData(OFF);
 		JalvatroBaseManager manager = manager("{\"QuitOnOff\":\"1\",\"QuitType\":\"Table_Exit\"}");
 
-		manager.showBaseAd(2);
+		manager.showBaseAd(PhaseType.APP_PHASE_EXIT);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertLabels(dialog, "确定要退出游戏吗？", null, "退出", "返回");
 		assertNull(view(dialog, "ad_grid"));
@@ -195,7 +196,7 @@ public class AdScreensTest extends HostTest {
 		assertFalse(dialog.isShowing());
 
 		dbo.setAdSwitcher("0");
-		manager.showBaseAd(2);
+		manager.showBaseAd(PhaseType.APP_PHASE_EXIT);
 		view(ShadowDialog.getLatestDialog(), "negativeButton").performClick();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
