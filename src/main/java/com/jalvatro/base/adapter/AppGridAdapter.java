@@ -23,16 +23,16 @@ public class AppGridAdapter extends BaseAdapter {
     public String APP_IMAGEVIEW_ID = "app_icon";
     public String APP_TITLE_ID = "app_title";
     private Context context;
-    private ImageLoader laoder;
+    private ImageLoader loader;
 
 
     public AppGridAdapter(Context context, List<TjAtom> atomList, Handler handler) {
         super();
         this.atomList = atomList;
         this.context = context;
-        laoder = new ImageLoader(handler, context);
-        laoder.setImgViewID(APP_IMAGEVIEW_ID);
-        laoder.setCache(true);
+        loader = new ImageLoader(handler, context);
+        loader.setImgViewID(APP_IMAGEVIEW_ID);
+        loader.setCache(true);
     }
 
     public int getCount() {
@@ -53,8 +53,8 @@ public class AppGridAdapter extends BaseAdapter {
                     context, APP_ITEM_LAYOUT_ID), null);
         }
         convertView.findViewById(AppTools.getWidgetIdByName(context, APP_IMAGEVIEW_ID)).setTag(atomList.get(position).getIconUrl());
-        laoder.loadBitmap((ViewGroup) convertView);
-        laoder.setDefaultImgName("ic_default");
+        loader.loadBitmap((ViewGroup) convertView);
+        loader.setDefaultImgName("ic_default");
         TextView appName = (TextView) convertView.findViewById(AppTools.getWidgetIdByName(context, APP_TITLE_ID));
         appName.setText(atomList.get(position).getAppName());
         return convertView;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalvatro.base.interf.OnDownloadClcikListener;
+import com.jalvatro.base.interf.OnDownloadClickListener;
 import com.jalvatro.base.model.TjAtom;
 import com.jalvatro.base.service.ImageLoader;
 import com.jalvatro.base.utils.AppTools;
@@ -21,17 +21,17 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
     private List<TjAtom> atomList;
-    private ImageLoader laoder;
+    private ImageLoader loader;
     private Context context;
-    private OnDownloadClcikListener onDownloadClcikListener;
+    private OnDownloadClickListener onDownloadClickListener;
 
     public AppListAdapter(Context context, List<TjAtom> atomList, Handler handler) {
         super();
         this.atomList = atomList;
         this.context = context;
-        laoder = new ImageLoader(handler, context);
-        laoder.setImgViewID("app_list_item_icon");
-        laoder.setCache(true);
+        loader = new ImageLoader(handler, context);
+        loader.setImgViewID("app_list_item_icon");
+        loader.setCache(true);
     }
 
     public int getCount() {
@@ -66,8 +66,8 @@ public class AppListAdapter extends BaseAdapter {
         }
         ViewGroup iconLayout = (ViewGroup) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_icon_layout"));
         iconLayout.findViewById(AppTools.getWidgetIdByName(context, "app_list_item_icon")).setTag(atomList.get(position).getIconUrl());
-        laoder.loadBitmap(iconLayout);
-        laoder.setDefaultImgName("ic_default");
+        loader.loadBitmap(iconLayout);
+        loader.setDefaultImgName("ic_default");
         TextView appName = (TextView) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_title"));
         appName.setText(atomList.get(position).getAppName());
         TextView appDesc = (TextView) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_desc"));
@@ -80,8 +80,8 @@ public class AppListAdapter extends BaseAdapter {
         arg_textTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onDownloadClcikListener != null) {
-                    onDownloadClcikListener.download(atomList.get(position));
+                if (onDownloadClickListener != null) {
+                    onDownloadClickListener.download(atomList.get(position));
                 }
             }
         });
@@ -96,11 +96,11 @@ public class AppListAdapter extends BaseAdapter {
         this.atomList = atomList;
     }
 
-    public OnDownloadClcikListener getOnDownloadClcikListener() {
-        return onDownloadClcikListener;
+    public OnDownloadClickListener getOnDownloadClickListener() {
+        return onDownloadClickListener;
     }
 
-    public void setOnDownloadClcikListener(OnDownloadClcikListener onDownloadClcikListener) {
-        this.onDownloadClcikListener = onDownloadClcikListener;
+    public void setOnDownloadClickListener(OnDownloadClickListener onDownloadClickListener) {
+        this.onDownloadClickListener = onDownloadClickListener;
     }
 }

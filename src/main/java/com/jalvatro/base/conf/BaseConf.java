@@ -81,10 +81,10 @@ public class BaseConf {
 	public static final String ONLINE_PARAM_POINT_VERSION = "JalvatroPointVersion";
 
 	public static final String STORE_360 = "com.qihoo.appstore";
-	public static final String UM_APP_MEAT = "JALVATRO_APP";
-	public static final String UM_MARKET_MEAT = "JALVATRO_MARKET";
-	public static final String UM_WALL_MEAT = "JALVATRO_WALL";
-	public static final String UM_POINT_MEAT = "JALVATRO_POINT";
+	public static final String UM_APP_META = "JALVATRO_APP";
+	public static final String UM_MARKET_META = "JALVATRO_MARKET";
+	public static final String UM_WALL_META = "JALVATRO_WALL";
+	public static final String UM_POINT_META = "JALVATRO_POINT";
 	
 	public static final String SAVE_PATH_ROOT = Environment
 			.getExternalStorageDirectory() + "/Jalvatro/";

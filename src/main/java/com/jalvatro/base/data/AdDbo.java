@@ -461,19 +461,19 @@ public class AdDbo {
 	}
 
 	public String getAppKey() {
-		return AppTools.getMetaDataValue(context, BaseConf.UM_APP_MEAT);
+		return AppTools.getMetaDataValue(context, BaseConf.UM_APP_META);
 	}
 
 	public String getChannel() {
-		return AppTools.getMetaDataValue(context, BaseConf.UM_MARKET_MEAT);
+		return AppTools.getMetaDataValue(context, BaseConf.UM_MARKET_META);
 	}
 
 	public String getWallKey() {
-		return AppTools.getMetaDataValue(context, BaseConf.UM_WALL_MEAT);
+		return AppTools.getMetaDataValue(context, BaseConf.UM_WALL_META);
 	}
 
 	public String getPointKey() {
-		return AppTools.getMetaDataValue(context, BaseConf.UM_POINT_MEAT);
+		return AppTools.getMetaDataValue(context, BaseConf.UM_POINT_META);
 	}
 
 	public void setLastUseDay() {

@@ -73,7 +73,7 @@ public class BannerLogic {
         } catch (Exception e) {
             return platform;
         }
-        platform = getAvilablePlatform(tempPlatform);
+        platform = getAvailablePlatform(tempPlatform);
         return platform;
     }
 
@@ -100,7 +100,7 @@ public class BannerLogic {
 
     }
 
-    private Platform getAvilablePlatform(Platform platfrom) {
+    private Platform getAvailablePlatform(Platform platform) {
 
         Platform gPlatform = null;
 
@@ -108,25 +108,25 @@ public class BannerLogic {
                 || dbo.getBannerData().getPlatforms() == null) {
             return gPlatform;
         }
-        LogTools.e(this, "Banner before:" + (platfrom != null ? platfrom.getName() : null));
-        if (platfrom != null && isPatformAvailable(platfrom)) {
+        LogTools.e(this, "Banner before:" + (platform != null ? platform.getName() : null));
+        if (platform != null && isPlatformAvailable(platform)) {
         } else {
             Platform[] adPlatform = dbo.getBannerData().getPlatforms();
             if (adPlatform != null && adPlatform.length > 0) {
                 for (int i = 0; i < adPlatform.length; i++) {
-                    if (isPatformAvailable(adPlatform[i])) {
-                        platfrom = adPlatform[i];
+                    if (isPlatformAvailable(adPlatform[i])) {
+                        platform = adPlatform[i];
                         break;
                     }
                 }
             }
         }
-        LogTools.e(this, "Banner after:" + (platfrom != null ? platfrom.getName() : null));
-        gPlatform = isPatformAvailable(platfrom) ? platfrom : null;
+        LogTools.e(this, "Banner after:" + (platform != null ? platform.getName() : null));
+        gPlatform = isPlatformAvailable(platform) ? platform : null;
         return gPlatform;
     }
 
-    private boolean isPatformAvailable(Platform platform) {
+    private boolean isPlatformAvailable(Platform platform) {
         boolean isExistPlatform = false;
         if (platform != null) {
             try {

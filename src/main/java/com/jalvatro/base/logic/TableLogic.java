@@ -48,7 +48,7 @@ public class TableLogic {
 			return null;
 		}
 		
-		return getAvilablePlatform(currentPlatform);
+		return getAvailablePlatform(currentPlatform);
 	}
 	
 	private BaseAdHelper initTableHelper(){
@@ -87,16 +87,16 @@ public class TableLogic {
 		return adHelper;
 	}
 	
-	private Platform getAvilablePlatform(Platform target){
+	private Platform getAvailablePlatform(Platform target){
 		if(dbo.getTableData()==null||dbo.getTableData().getPlatforms()==null){
 			return null;
 		}
 		LogTools.e(this,"Table before:"+(target==null?null:target.getName()));
-		if(!isPatformAvailable(target)){
+		if(!isPlatformAvailable(target)){
 			Platform[] pfs=dbo.getTableData().getPlatforms();
 			if(pfs!=null&&pfs.length>0){
 				for(int i=0;i<pfs.length;i++){
-					if(isPatformAvailable(pfs[i])){
+					if(isPlatformAvailable(pfs[i])){
 						LogTools.e(this,"Available platform:"+pfs[i].getName());
 						target=pfs[i];
 						break;
@@ -106,26 +106,26 @@ public class TableLogic {
 		}
 		LogTools.e(this,"Table after:"+(target==null?null:target.getName()));
 		
-		if(!isPatformAvailable(target)){
+		if(!isPlatformAvailable(target)){
 			return null;
 		}else{
 			return target;
 		}
 	}
-	private boolean isPatformAvailable(Platform pf){
-		boolean blean=false;
+	private boolean isPlatformAvailable(Platform pf){
+		boolean isAvailable=false;
 		try{
 			if(pf!=null){
 					if(pf.getName().equals(Platform.GDT)){
 						
 					}
 					if(pf.getName().equals(Platform.JALVATRO)){
-						blean=true;
+						isAvailable=true;
 					}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return blean;
+		return isAvailable;
 	}
 }

@@ -57,11 +57,11 @@ public class TjChoiceLogic {
 	}
 	
 	public boolean checkDownPackageName(String PackageName,TjBin adBin){
-		boolean blean = false;
-		if("".equals(PackageName))return blean;
+		boolean result = false;
+		if("".equals(PackageName))return result;
 		TjAtom tmpAtom;
 		if(adBin == null){
-			return blean;
+			return result;
 		}
 		List<TjAtom> l = choiceTotalAdList(adBin);
 		Log.v("","StartActivity:4-1"+(l==null?null:l.size()));
@@ -69,12 +69,12 @@ public class TjChoiceLogic {
 			for(int i = 0;i < l.size();i++){
 				tmpAtom = l.get(i);
 				if(tmpAtom.getPackageName().equals(PackageName)){
-					return blean;					
+					return result;					
 				}
 			}
 			return true;
 		}
-		return blean;
+		return result;
 	}
 	public TjAtom choiceSingleAd(TjBin adBin){
 		TjAtom tmpAtom;

@@ -54,7 +54,7 @@ public class WallLogic {
 		} catch (Exception e) {
 			return choice;
 		}
-		choice = getAvilablePlatform(temp);
+		choice = getAvailablePlatform(temp);
 		return choice;
 	}
 	
@@ -83,17 +83,17 @@ public class WallLogic {
 	}
 
 	//Inner Methods
-	private Platform getAvilablePlatform(Platform targetPlatform){
-		Platform avilablePlatform = null;
+	private Platform getAvailablePlatform(Platform targetPlatform){
+		Platform availablePlatform = null;
 		if (dbo.getWallData() == null||dbo.getWallData().getPlatforms() == null) {
-			return avilablePlatform;
+			return availablePlatform;
 		}
 		LogTools.e(this, "Table before:"+(targetPlatform == null ? null : targetPlatform.getName()));
-		if (targetPlatform==null||!isPatformAvailable(targetPlatform)) {
+		if (targetPlatform==null||!isPlatformAvailable(targetPlatform)) {
 			Platform[] platforms 	= dbo.getWallData().getPlatforms();
 			if (platforms != null && platforms.length > 0) {
 				for (int i = 0; i < platforms.length; i++) {
-					if (isPatformAvailable(platforms[i])) {
+					if (isPlatformAvailable(platforms[i])) {
 						LogTools.e(this, "Available platform:"+platforms[i].getName());
 						targetPlatform = platforms[i];
 						break;
@@ -102,13 +102,13 @@ public class WallLogic {
 			}
 		}
 		LogTools.e(this, "Table after:"+(targetPlatform == null ? null : targetPlatform.getName()));
-		if (isPatformAvailable(targetPlatform)) {
-			avilablePlatform = targetPlatform;
+		if (isPlatformAvailable(targetPlatform)) {
+			availablePlatform = targetPlatform;
 		}
-		return avilablePlatform;
+		return availablePlatform;
 	}
 	
-	private boolean isPatformAvailable(Platform platform){
+	private boolean isPlatformAvailable(Platform platform){
 		
 		boolean isAvailable = false;
 		try {

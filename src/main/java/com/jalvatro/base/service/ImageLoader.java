@@ -132,7 +132,7 @@ public final class ImageLoader {
 		}
 		Bitmap bitmap;
 		if(isPicCanLoadFromLocal(path)){
-			bitmap=getLoacalBitmap(path);
+			bitmap=getLocalBitmap(path);
 		}else if(url==null||url.trim().equals("")){
 			bitmap=defaultBitmap.get();
 		}else{
@@ -201,7 +201,7 @@ public final class ImageLoader {
 	 * @param url 保存图片的路径
 	 * @return
 	 */
-	public Bitmap getLoacalBitmap(String url) {
+	public Bitmap getLocalBitmap(String url) {
 		
 		SoftReference<Bitmap> softBitmap=new SoftReference<Bitmap>(BitmapFactory.decodeResource(context.getResources(), AppTools.getDrawableIdByName(context, defaultImgName)));//内置默认图片
 		

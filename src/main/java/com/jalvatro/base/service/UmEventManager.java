@@ -9,52 +9,52 @@ public class UmEventManager {
 	
 	public static void adShowEvent(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Show"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Show"+"_"+type);
 	}
 	public static void adInstallCompleteEvent(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Install_Complete"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Install_Complete"+"_"+type);
 	}
 	public static void adDownInstallEvent(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Down_Install"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Down_Install"+"_"+type);
 	}
 	public static void adDownCompleteEvent(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Down_Complete"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Down_Complete"+"_"+type);
 	}
 	public static void adClickInstallEvent(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Click_Install"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Click_Install"+"_"+type);
 	}
 	public static void adClick360Event(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Click_360"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Click_360"+"_"+type);
 	}
 	public static void adClickDownloadEvent(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Click_Download"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Click_Download"+"_"+type);
 	}
 	public static void adDownloadEvent(final Context context,final String type,final String adName){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPerfixByNumber(adName,6)+"_"+"Down_Start"+"_"+type);
+		MobclickAgent.onEvent(context, "AD_COUNT",DecoderTools.getPrefixByNumber(adName,6)+"_"+"Down_Start"+"_"+type);
 	}
 	public static void adShowOutAdEvent(final Context context,final String adName){
 		MobclickAgent.onResume(context);
 		MobclickAgent.onEvent(context, "AD_COUNT",adName+"_"+"Show_OutAd");
 	}
 	
-	public static void payJiesuoMM(final Context context,final String paysult){
+	public static void payJiesuoMM(final Context context,final String payResult){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "payJiesuoMM","payJiesuoMM_"+paysult);
+		MobclickAgent.onEvent(context, "payJiesuoMM","payJiesuoMM_"+payResult);
 	}
-	public static void payJingLi(final Context context,final String paysult){
+	public static void payJingLi(final Context context,final String payResult){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "payJingLi", "payJingLi_"+paysult);
+		MobclickAgent.onEvent(context, "payJingLi", "payJingLi_"+payResult);
 	}
-	public static void payVideo(final Context context,final String paysult){
+	public static void payVideo(final Context context,final String payResult){
 		MobclickAgent.onResume(context);
-		MobclickAgent.onEvent(context, "payVideo", "payVideo_"+paysult);
+		MobclickAgent.onEvent(context, "payVideo", "payVideo_"+payResult);
 	}
 	
 	public static void clickMainButton(final Context context,final String result){

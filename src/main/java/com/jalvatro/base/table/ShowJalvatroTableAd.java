@@ -26,7 +26,7 @@ public class ShowJalvatroTableAd extends Activity {
 
 	private TjAtom adAtom;
 	private Handler loaderHandler = new Handler();
-	private ImageLoader laoder;
+	private ImageLoader loader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,17 +43,17 @@ public class ShowJalvatroTableAd extends Activity {
 	}
 	
 	public void init(){
-		laoder = new ImageLoader(loaderHandler,this);
-		laoder.setImgViewID("ad_full_screen_loadimage");
-		laoder.setCache(true);
+		loader = new ImageLoader(loaderHandler,this);
+		loader.setImgViewID("ad_full_screen_loadimage");
+		loader.setCache(true);
 		ViewGroup page = (ViewGroup)this.findViewById(AppTools
 				.getWidgetIdByName(this, "ad_full_screen_page"));
 		
 		View iv = page.findViewById(AppTools
 				.getWidgetIdByName(this, "ad_full_screen_loadimage"));
 		iv.setTag(adAtom.getBigImageUrl());
-		laoder.loadBitmap(page);
-		laoder.setDefaultImgName("ic_default");
+		loader.loadBitmap(page);
+		loader.setDefaultImgName("ic_default");
 		Button closeButton = (Button)this.findViewById(AppTools
 				.getWidgetIdByName(this, "ad_full_screen_close"));
 		closeButton.setOnClickListener(new View.OnClickListener() {

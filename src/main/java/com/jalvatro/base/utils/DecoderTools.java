@@ -53,11 +53,11 @@ public class DecoderTools {
 		 }
 	}
 	/**截取指定长度的前缀*/
-	public static String getPerfixByNumber(String str,int perfix){
+	public static String getPrefixByNumber(String str,int length){
 		try{
 			String s = str;
-			if(str.length()>perfix){
-				s = str.substring(0,perfix);
+			if(str.length()>length){
+				s = str.substring(0,length);
 			}
 			return s;
 		}catch(Exception e){

@@ -25,7 +25,7 @@ import java.io.File;
 
 public class ShowDetailAd extends Activity {
 	private Handler loaderHandler = new Handler();
-	private ImageLoader laoder;
+	private ImageLoader loader;
 	private TjAtom adAtom;
 
 	@Override
@@ -45,17 +45,17 @@ public class ShowDetailAd extends Activity {
 	}
 
 	public void init() {
-		laoder = new ImageLoader(loaderHandler, this);
-		laoder.setImgViewID("ad_full_screen_loadimage");
-		laoder.setCache(true);
+		loader = new ImageLoader(loaderHandler, this);
+		loader.setImgViewID("ad_full_screen_loadimage");
+		loader.setCache(true);
 		ViewGroup frame = (ViewGroup) findViewById(
 				AppTools.getWidgetIdByName(this, "ad_full_screen_icon"));
 		frame.findViewById(
 				AppTools.getWidgetIdByName(this, "ad_full_screen_loadimage"))
 				.setTag(adAtom.getIconUrl());
 		LogTools.v(this, "Icon Url:" + adAtom.getIconUrl());
-		laoder.loadBitmap(frame);
-		laoder.setDefaultImgName("ic_default");
+		loader.loadBitmap(frame);
+		loader.setDefaultImgName("ic_default");
 
 		TextView appName = (TextView) findViewById(AppTools.getWidgetIdByName(
 				this, "ad_full_scren_appname"));
@@ -70,7 +70,7 @@ public class ShowDetailAd extends Activity {
 		page.findViewById(
 				AppTools.getWidgetIdByName(this, "ad_full_screen_loadimage"))
 				.setTag(adAtom.getBigImageUrl());
-		laoder.loadBitmap(page);
+		loader.loadBitmap(page);
 
 		Button closeButton = (Button) findViewById(AppTools.getWidgetIdByName(
 				this, "ad_full_screen_close"));

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.jalvatro.base.adapter.AppListAdapter;
 import com.jalvatro.base.data.AdDbo;
-import com.jalvatro.base.interf.OnDownloadClcikListener;
+import com.jalvatro.base.interf.OnDownloadClickListener;
 import com.jalvatro.base.logic.TjUserClickLogic;
 import com.jalvatro.base.model.TjAtom;
 import com.jalvatro.base.service.InstalledReceiver;
@@ -79,7 +79,7 @@ public class ShowWallAd extends Activity {
 		AppListAdapter adapter = new AppListAdapter(this, (List<TjAtom>) adList,
 				handler);
 		Log.v("", "ShowWallAd:2");
-		adapter.setOnDownloadClcikListener(new OnDownloadClcikListener() {
+		adapter.setOnDownloadClickListener(new OnDownloadClickListener() {
 
 			public void download(TjAtom ta) {
 				if (NetTools.notConnectDialog(ShowWallAd.this,

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.jalvatro.base.adapter.AppListAdapter;
 import com.jalvatro.base.data.AdDbo;
-import com.jalvatro.base.interf.OnDownloadClcikListener;
+import com.jalvatro.base.interf.OnDownloadClickListener;
 import com.jalvatro.base.logic.TjUserClickLogic;
 import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.model.TjAtom;
@@ -170,7 +170,7 @@ public class jalvatro_click_ad extends Activity{
 		pointWall.addView(view);
         AppListAdapter  adapter= new AppListAdapter(this, adList,handler);
         Log.v("","ShowWallAd:2");
-        adapter.setOnDownloadClcikListener(new OnDownloadClcikListener() {
+        adapter.setOnDownloadClickListener(new OnDownloadClickListener() {
 
 			@Override
 			public void download(TjAtom atom) {
@@ -233,7 +233,7 @@ public class jalvatro_click_ad extends Activity{
 private void init(){
 	 AppListAdapter  adapter= new AppListAdapter(this, adList,handler);
     Log.v("","ShowWallAd:2");
-    adapter.setOnDownloadClcikListener(new OnDownloadClcikListener() {
+    adapter.setOnDownloadClickListener(new OnDownloadClickListener() {
 
 		@Override
 		public void download(TjAtom atom) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.jalvatro.base.adapter.AppListAdapter;
 import com.jalvatro.base.data.AdDbo;
-import com.jalvatro.base.interf.OnDownloadClcikListener;
+import com.jalvatro.base.interf.OnDownloadClickListener;
 import com.jalvatro.base.logic.TjUserClickLogic;
 import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.model.TjAtom;
@@ -90,7 +90,7 @@ public class jalvatro_package extends Activity {
 		};
 		AppListAdapter adapter = new AppListAdapter(this, adList, handler);
 		Log.v("", "ShowWallAd:" + "2");
-		adapter.setOnDownloadClcikListener(new OnDownloadClcikListener() {
+		adapter.setOnDownloadClickListener(new OnDownloadClickListener() {
 
 			@Override
 			public void download(TjAtom tjatom) {
@@ -213,7 +213,7 @@ public class jalvatro_package extends Activity {
 	private void init() {
 		AppListAdapter adapter = new AppListAdapter(this, adList, handler);
 		Log.v("", "ShowWallAd:" + "2");
-		adapter.setOnDownloadClcikListener(new OnDownloadClcikListener() {
+		adapter.setOnDownloadClickListener(new OnDownloadClickListener() {
 
 			@Override
 			public void download(TjAtom tjatom) {

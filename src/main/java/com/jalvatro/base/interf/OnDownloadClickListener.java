@@ -2,6 +2,6 @@ package com.jalvatro.base.interf;
 
 import com.jalvatro.base.model.TjAtom;
 
-public interface OnDownloadClcikListener {
+public interface OnDownloadClickListener {
 	public void download(TjAtom adAtom);
 }
