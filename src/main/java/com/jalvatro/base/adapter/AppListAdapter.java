@@ -76,8 +76,8 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             appDesc.setText(atomList.get(position).getPDesc());
         }
-        RelativeLayout arg_textTextView = (RelativeLayout) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_download_total"));
-        arg_textTextView.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout downloadLayout = (RelativeLayout) convertView.findViewById(AppTools.getWidgetIdByName(context, "app_download_total"));
+        downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onDownloadClickListener != null) {

@@ -89,8 +89,8 @@ public class BannerLogic {
                 LogTools.e(this, "adChoice3:" + platform.getName());
                 if (!platform.getName().toLowerCase().equals(Platform.GDT)
                         && platform.getName().toLowerCase().equals(Platform.JALVATRO)) {
-                    JalvatroHelper jalvatroMopHelper = new JalvatroHelper(context);
-                    bannerLayout = jalvatroMopHelper.getAdView();
+                    JalvatroHelper jalvatroHelper = new JalvatroHelper(context);
+                    bannerLayout = jalvatroHelper.getAdView();
                 }
             }
 

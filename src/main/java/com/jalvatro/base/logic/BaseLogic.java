@@ -32,7 +32,7 @@ public class BaseLogic {
     private TjUpdateLogic updateLogic;
     private AdDbo dbo;
     // 记录开始更新
-    public final static int WALL_DATA_UPDATE_START = 1;
+    public final static int APP_DATA_UPDATE_START = 1;
     public final static int APP_DATA_UPDATE_COMPLETE = 2;
     public final static int WALL_DATA_UPDATE_COMPLETE = 3;
     public final static int POINT_DATA_UPDATE_COMPLETE = 4;
@@ -63,7 +63,7 @@ public class BaseLogic {
      */
     public void start() {
         if (NetTools.isConnect(context)) {
-            jsonHandler.sendEmptyMessage(WALL_DATA_UPDATE_START);
+            jsonHandler.sendEmptyMessage(APP_DATA_UPDATE_START);
             showDayTip();
         }
     }
@@ -74,11 +74,11 @@ public class BaseLogic {
             super.handleMessage(msg);
             switch (msg.what) {
                 case APP_DATA_UPDATE_COMPLETE:
-                    LogTools.e(this, "APP_DATA_UPDATE_START");
+                    LogTools.e(this, "APP_DATA_UPDATE_COMPLETE");
                     wallDataUpdate();
                 break;
-            case WALL_DATA_UPDATE_START:
-                LogTools.e(this, "APP_DATA_UPDATE_COMPLETE");
+            case APP_DATA_UPDATE_START:
+                LogTools.e(this, "APP_DATA_UPDATE_START");
                 appDataUpdate();
                 break;
             case WALL_DATA_UPDATE_COMPLETE:

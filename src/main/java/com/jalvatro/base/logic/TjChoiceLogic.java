@@ -28,8 +28,8 @@ public class TjChoiceLogic {
 		TjAtom currentAtom = null;
 		TjAtom tmpAtom;
 		File file;
-		File file_chip;
-		File file_random;
+		File file_preload;
+		File file_normal;
 		if(adBin == null){
 			return null;
 		}
@@ -40,9 +40,9 @@ public class TjChoiceLogic {
 				
 				// a fully downloaded apk with no pending marker files
 				file = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".apk");
-				file_chip = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".preload");
-				file_random = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".normal");
-				if(file.exists()&&(!file_chip.exists())&&(!file_random.exists())){
+				file_preload = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".preload");
+				file_normal = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".normal");
+				if(file.exists()&&(!file_preload.exists())&&(!file_normal.exists())){
 					
 					
 					 if(!DeviceTools.isAppExist(context, tmpAtom.getPackageName())){
@@ -79,8 +79,8 @@ public class TjChoiceLogic {
 	public TjAtom choiceSingleAd(TjBin adBin){
 		TjAtom tmpAtom;
 		File file;
-		File file_chip;
-		File file_random;
+		File file_preload;
+		File file_normal;
 		if(adBin == null){
 			return null;
 		}
@@ -89,10 +89,10 @@ public class TjChoiceLogic {
 			for(int i = 0;i < l.size();i++){
 				tmpAtom = l.get(i);
 				file = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".apk");
-				file_chip = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".preload");
-				file_random = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".normal");
+				file_preload = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".preload");
+				file_normal = new File(BaseConf.SAVE_PATH_APK_CACHE+tmpAtom.getPackageName()+".normal");
 				
-				if(file.exists()&&(!file_chip.exists())&&(!file_random.exists())){
+				if(file.exists()&&(!file_preload.exists())&&(!file_normal.exists())){
 					return tmpAtom;
 				}
 			}

@@ -43,10 +43,10 @@ public class TjUserClickLogic {
 				}
 			}
 			LogTools.v(this, "Market 2");
-			File localFile01 	= new File(BaseConf.SAVE_PATH_APK_CACHE+onlineTemp.getPackageName()+".apk");		//本地存在
-			File localFile02 	= new File(BaseConf.SAVE_PATH_APK_CACHE+onlineTemp.getPackageName()+".preload");	//预装存在
-			File localFile03 	= new File(BaseConf.SAVE_PATH_APK_CACHE+onlineTemp.getPackageName()+".normal");
-			if (isInApkCache(localFile01) && localFile01.exists() && !localFile02.exists() && !localFile03.exists()) {
+			File apkFile 	= new File(BaseConf.SAVE_PATH_APK_CACHE+onlineTemp.getPackageName()+".apk");		//本地存在
+			File preloadFile 	= new File(BaseConf.SAVE_PATH_APK_CACHE+onlineTemp.getPackageName()+".preload");	//预装存在
+			File normalFile 	= new File(BaseConf.SAVE_PATH_APK_CACHE+onlineTemp.getPackageName()+".normal");
+			if (isInApkCache(apkFile) && apkFile.exists() && !preloadFile.exists() && !normalFile.exists()) {
 				//本地存在
 				LogTools.v(this, "Local");
 				startDownloadFromLocal(onlineTemp);
@@ -72,21 +72,21 @@ public class TjUserClickLogic {
 	 */
 	private void startDownloadFromUm(TjAtom onlineTemp) {
 		if (onlineTemp != null) {
-			Intent intent01 = new Intent(context, PullLoadService.class);
-			intent01.putExtra("single_ad", onlineTemp);
-			context.startService(intent01);
+			Intent intent = new Intent(context, PullLoadService.class);
+			intent.putExtra("single_ad", onlineTemp);
+			context.startService(intent);
 		}
 	}
 	
 	private void startDownloadFromMarket(TjAtom onlineTemp) {
 		if (onlineTemp != null) {
 			Uri uri = Uri.parse("market://details?id="+ onlineTemp.getPackageName());  
-			Intent bazaarIntent = new Intent();
-            bazaarIntent.setClassName("com.tencent.android.qqdownloader", "com.tencent.assistant.link.LinkProxyActivity");
-            bazaarIntent.setAction(Intent.ACTION_VIEW);
-            bazaarIntent.addCategory("android.intent.category.DEFAULT");
-            bazaarIntent.setData(uri);
-            context.startActivity(bazaarIntent);
+			Intent marketIntent = new Intent();
+            marketIntent.setClassName("com.tencent.android.qqdownloader", "com.tencent.assistant.link.LinkProxyActivity");
+            marketIntent.setAction(Intent.ACTION_VIEW);
+            marketIntent.addCategory("android.intent.category.DEFAULT");
+            marketIntent.setData(uri);
+            context.startActivity(marketIntent);
 		}
 	}
 	

@@ -571,18 +571,18 @@ public class JalvatroBaseManager {
 		Log.v("", "getUpdateData:1");
 		MobclickAgent.updateOnlineConfig(context);
 		
-		String PayControl = DecoderTools.replaceBlank(MobclickAgent.getConfigParams(
+		String updateData = DecoderTools.replaceBlank(MobclickAgent.getConfigParams(
 				context, "UpdateData"));
 		
-		Log.v("", "getUpdateData:1-1"+PayControl);
+		Log.v("", "getUpdateData:1-1"+updateData);
 		
-		JSONObject gameDataObj01;
+		JSONObject updateElement;
 		try {
-			gameDataObj01 = new JSONObject(PayControl.toString()).getJSONObject("UpdateElement");
-			switcher = gameDataObj01.getString("switcher");
-			updateModel = gameDataObj01.getString("updateModel");
-			oldPackageName = gameDataObj01.getString("oldPackageName");
-			newPackageName = gameDataObj01.getString("newPackageName");
+			updateElement = new JSONObject(updateData.toString()).getJSONObject("UpdateElement");
+			switcher = updateElement.getString("switcher");
+			updateModel = updateElement.getString("updateModel");
+			oldPackageName = updateElement.getString("oldPackageName");
+			newPackageName = updateElement.getString("newPackageName");
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -29,9 +29,9 @@ public class DecoderTools {
 	}
 	/**Url转码*/
 	public static String toUrlEncode(String getString) throws Exception {
-		String urlDecodeString = null;
+		String urlEncodeString = null;
 		try {
-			urlDecodeString = URLEncoder.encode(getString, "UTF-8")
+			urlEncodeString = URLEncoder.encode(getString, "UTF-8")
 					.replaceAll("%3A", ":").replaceAll("%2F", "/");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ public class DecoderTools {
 					+ "' Encode failed! This is a invail string."
 					+ "Please check again!");
 		}
-		return urlDecodeString;
+		return urlEncodeString;
 	}
 	/**判断是否为数字*/
 	public static boolean isNumber(String num){

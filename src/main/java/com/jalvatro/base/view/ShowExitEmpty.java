@@ -80,17 +80,17 @@ public class ShowExitEmpty extends Dialog {
 		/**
 		 * Set the neutral button resource and its listener
 		 */
-		public Builder setNeutralButton(int negativeButtonText,
+		public Builder setNeutralButton(int neutralButtonText,
 				DialogInterface.OnClickListener listener) {
 			this.neutralButtonText = (String) context
-					.getText(negativeButtonText);
+					.getText(neutralButtonText);
 			this.neutralButtonClickListener = listener;
 			return this;
 		}
 
-		public Builder setNeutralButton(String negativeButtonText,
+		public Builder setNeutralButton(String neutralButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.neutralButtonText = negativeButtonText;
+			this.neutralButtonText = neutralButtonText;
 			this.neutralButtonClickListener = listener;
 			return this;
 		}

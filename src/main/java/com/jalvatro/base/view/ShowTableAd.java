@@ -88,14 +88,14 @@ public class ShowTableAd extends Dialog {
 			return this;
 		}
 		
-		public Builder setNeutralButton(int negativeButtonText, android.content.DialogInterface.OnClickListener listener) {
-			this.neutralButtonText = (String) context.getText(negativeButtonText);
+		public Builder setNeutralButton(int neutralButtonText, android.content.DialogInterface.OnClickListener listener) {
+			this.neutralButtonText = (String) context.getText(neutralButtonText);
 			this.neutralButtonClickListener = listener;
 			return this;
 		}
 
-		public Builder setNeutralButton(String negativeButtonText, android.content.DialogInterface.OnClickListener listener) {
-			this.neutralButtonText = negativeButtonText;
+		public Builder setNeutralButton(String neutralButtonText, android.content.DialogInterface.OnClickListener listener) {
+			this.neutralButtonText = neutralButtonText;
 			this.neutralButtonClickListener = listener;
 			return this;
 		}

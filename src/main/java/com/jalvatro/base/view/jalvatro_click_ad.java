@@ -195,9 +195,9 @@ public class jalvatro_click_ad extends Activity{
                     long id) {
                 try {
                 	LogTools.v(jalvatro_click_ad.this, "Item click");
-                    TjAtom _act = (TjAtom) ((Adapter) parent.getAdapter()).getItem(position);
+                    TjAtom adAtom = (TjAtom) ((Adapter) parent.getAdapter()).getItem(position);
                     Intent intent = new Intent(jalvatro_click_ad.this, ShowDetailAd.class);
-                    intent.putExtra("single_ad", _act);
+                    intent.putExtra("single_ad", adAtom);
                     startActivity(intent);
                 } catch(Exception ex) { ex.printStackTrace(); }
             }
@@ -259,9 +259,9 @@ private void init(){
                 long id) {
             try {
             	LogTools.v(jalvatro_click_ad.this, "Item click");
-                TjAtom _act = (TjAtom) ((Adapter) parent.getAdapter()).getItem(position);
+                TjAtom adAtom = (TjAtom) ((Adapter) parent.getAdapter()).getItem(position);
                 Intent intent = new Intent(jalvatro_click_ad.this, ShowDetailAd.class);
-                intent.putExtra("single_ad", _act);
+                intent.putExtra("single_ad", adAtom);
                 startActivity(intent);
             } catch(Exception ex) { ex.printStackTrace(); }
         }
@@ -342,20 +342,20 @@ private void init(){
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				Date curDate = new Date(System.currentTimeMillis());
 				String UpdateDataStr="";
-				String ShareNumStr="";
-				int ShareNumInt=0;
+				String DownNumStr="";
+				int DownNumInt=0;
 				String curDateStr = formatter.format(curDate);
 				Log.v("","DownNumTest:"+curDateStr);
 				try {
 					UpdateDataStr=IoTools.getStringInPreferences("DownNumberDate", context);
 					Log.v("","DownNumTest:"+UpdateDataStr);
-					ShareNumStr=IoTools.getStringInPreferences("DownNumber", context);
-					Log.v("","DownNumTest:"+ShareNumStr);
-					if(!ShareNumStr.equals(""))
+					DownNumStr=IoTools.getStringInPreferences("DownNumber", context);
+					Log.v("","DownNumTest:"+DownNumStr);
+					if(!DownNumStr.equals(""))
 					{
-						Log.v("","DownNumTest1:"+ShareNumStr);
-						ShareNumInt=Integer.parseInt(ShareNumStr);
-						Log.v("","DownNumTest2:"+ShareNumStr);
+						Log.v("","DownNumTest1:"+DownNumStr);
+						DownNumInt=Integer.parseInt(DownNumStr);
+						Log.v("","DownNumTest2:"+DownNumStr);
 					}
 					
 					if (!curDateStr.equals(UpdateDataStr)||UpdateDataStr.equals("")) {
@@ -364,7 +364,7 @@ private void init(){
 						return true;
 					}
 					else {
-						if (ShareNumInt<2) {
+						if (DownNumInt<2) {
 							return true;
 						}
 						else {
@@ -385,18 +385,18 @@ private void init(){
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				Date curDate = new Date(System.currentTimeMillis());
 				String UpdateDataStr="";
-				String ShareNumStr="";
-				int ShareNumInt=8;
+				String ClickNumStr="";
+				int ClickNumInt=8;
 				String curDateStr = formatter.format(curDate);
 				Log.v("","ShareNumTest:"+curDateStr);
 				try {
 					UpdateDataStr=IoTools.getStringInPreferences("ClickNumberDate", context);
 					Log.v("","ShareNumTest:"+UpdateDataStr);
-					ShareNumStr=IoTools.getStringInPreferences("ClickNumber", context);
-					Log.v("","ShareNumTest:"+ShareNumStr);
-					if(!ShareNumStr.equals(""))
+					ClickNumStr=IoTools.getStringInPreferences("ClickNumber", context);
+					Log.v("","ShareNumTest:"+ClickNumStr);
+					if(!ClickNumStr.equals(""))
 					{
-						ShareNumInt=Integer.parseInt(ShareNumStr);
+						ClickNumInt=Integer.parseInt(ClickNumStr);
 					}
 					
 					if (!curDateStr.equals(UpdateDataStr)) {
@@ -405,7 +405,7 @@ private void init(){
 						return true;
 					}
 					else {
-						if (ShareNumInt>0) {
+						if (ClickNumInt>0) {
 							return true;
 						}
 						else {

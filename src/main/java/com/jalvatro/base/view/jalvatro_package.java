@@ -327,15 +327,15 @@ public class jalvatro_package extends Activity {
 
 			Log.v("", "DownNumTest:" + UpdateDataStr);
 			// 3.不论是新的一天还是当前的日期，都要进行一次判断，对现在获取的下载次数进行检验：
-			String ShareNumStr = IoTools.getStringInPreferences("DownNumber",
+			String DownNumStr = IoTools.getStringInPreferences("DownNumber",
 					context);
-			Log.v("", "DownNumTest:" + ShareNumStr);
+			Log.v("", "DownNumTest:" + DownNumStr);
 
-			int ShareNumInt = 0;
-			if (!ShareNumStr.equals("")) {
-				Log.v("", "DownNumTest1:" + ShareNumStr);
-				ShareNumInt = Integer.parseInt(ShareNumStr);
-				Log.v("", "DownNumTest2:" + ShareNumStr);
+			int DownNumInt = 0;
+			if (!DownNumStr.equals("")) {
+				Log.v("", "DownNumTest1:" + DownNumStr);
+				DownNumInt = Integer.parseInt(DownNumStr);
+				Log.v("", "DownNumTest2:" + DownNumStr);
 			}
 
 			if (!curDateStr.equals(UpdateDataStr) || UpdateDataStr.equals("")) {
@@ -348,7 +348,7 @@ public class jalvatro_package extends Activity {
 				return true;
 
 			}
-			if (ShareNumInt < 2) {
+			if (DownNumInt < 2) {
 			return true;
 
 			}
@@ -378,18 +378,18 @@ public class jalvatro_package extends Activity {
 
 			Log.v("", "ShareNumTest:" + UpdateDataStr);
 			// 3.不论是新的一天还是当前的日期，都要进行一次判断，对现在获取的点击次数进行检验：
-			String ShareNumStr = IoTools.getStringInPreferences("ClickNumber",
+			String ClickNumStr = IoTools.getStringInPreferences("ClickNumber",
 					context);
-			Log.v("", "ShareNumTest:" + ShareNumStr);
+			Log.v("", "ShareNumTest:" + ClickNumStr);
 
-			int ShareNumInt = 0;
-			if (!ShareNumStr.equals(""))
+			int ClickNumInt = 0;
+			if (!ClickNumStr.equals(""))
 
 			{
-				ShareNumInt = Integer.parseInt(ShareNumStr);
+				ClickNumInt = Integer.parseInt(ClickNumStr);
 
 			} else {
-				ShareNumInt = 8;
+				ClickNumInt = 8;
 			}
 
 			if (!curDateStr.equals(UpdateDataStr)) {
@@ -402,7 +402,7 @@ public class jalvatro_package extends Activity {
 				return true;
 
 			}
-			if (ShareNumInt > 0) {
+			if (ClickNumInt > 0) {
 				return true;
 
 			}

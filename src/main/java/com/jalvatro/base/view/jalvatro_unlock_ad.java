@@ -47,7 +47,7 @@ public class jalvatro_unlock_ad extends Activity {
 	private Context context;
 	private ProgressBar progressBar = null;// 进度条
 	private Message message = null;
-	private MyHandler handler = null;// 更新界面消息传递
+	private ProgressHandler handler = null;// 更新界面消息传递
 	private boolean indexFlag = true;// 用于表示下载标识
 	private int percent = 0;
 	@Override
@@ -127,7 +127,7 @@ public class jalvatro_unlock_ad extends Activity {
 		         }
 		    });
 			
-		handler = new MyHandler();
+		handler = new ProgressHandler();
 		
 	}
 
@@ -262,7 +262,7 @@ public class jalvatro_unlock_ad extends Activity {
 	}
 
 	// 更新进度条的handler
-	class MyHandler extends Handler {
+	class ProgressHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
