@@ -19,7 +19,6 @@ import com.jalvatro.base.utils.NetTools;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -242,9 +241,7 @@ public class BaseLogic {
             warkTime = 30 * 24 * 3600;
         }
 
-        Date date = new Date(System.currentTimeMillis());
-
-        int dataDay = (int) (date.getTime() / (24 * 3600 * 1000L));
+        int dataDay = (int) (System.currentTimeMillis() / (24 * 3600 * 1000L));
         int interval = dataDay - dbo.getLastUseDay();
         interval = interval * 24 * 3600;
 

@@ -238,8 +238,7 @@ public class TjUpdateLogic {
 		if (!isInPicCache(new File(BaseConf.SAVE_PATH_PIC_CACHE+picName))) {
 			return null;
 		}
-		String dir = IoTools.saveBitmap(bitmap, BaseConf.SAVE_PATH_PIC_CACHE+picName);
-		return dir;
+		return IoTools.saveBitmap(bitmap, BaseConf.SAVE_PATH_PIC_CACHE+picName);
 	}
 	
 	private static boolean isInPicCache(File file) {
@@ -271,8 +270,7 @@ public class TjUpdateLogic {
 		int key = 1;
 		adList = MobclickAgent.getConfigParams(context, "JalvatroAdList_"+key);
 		while (adList != null&&!adList.trim().equals("")) {
-			TjBin binTemp = new TjBin();
-			binTemp = JsonConvertTools.getAdBin(adList);
+			TjBin binTemp = JsonConvertTools.getAdBin(adList);
 			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
@@ -297,8 +295,7 @@ public class TjUpdateLogic {
 		int key = 1;
 		adList = MobclickAgent.getConfigParams(context, "JalvatroBanner_"+key);
 		while (adList != null&&!adList.trim().equals("")) {
-			TjBin binTemp = new TjBin();
-			binTemp = JsonConvertTools.getAdBin(adList);
+			TjBin binTemp = JsonConvertTools.getAdBin(adList);
 			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
@@ -323,8 +320,7 @@ public class TjUpdateLogic {
 		int key = 1;
 		adList = MobclickAgent.getConfigParams(context, "JalvatroTable_"+key);
 		while (adList != null&&!adList.trim().equals("")) {
-			TjBin binTemp = new TjBin();
-			binTemp = JsonConvertTools.getAdBin(adList);
+			TjBin binTemp = JsonConvertTools.getAdBin(adList);
 			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
@@ -350,8 +346,7 @@ public class TjUpdateLogic {
 		int key = 1;
 		adList = MobclickAgent.getConfigParams(context, "JalvatroWall_"+key);
 		while (adList != null&&!adList.trim().equals("")) {
-			TjBin binTemp = new TjBin();
-			binTemp = JsonConvertTools.getAdBin(adList);
+			TjBin binTemp = JsonConvertTools.getAdBin(adList);
 			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
@@ -377,8 +372,7 @@ public class TjUpdateLogic {
 		int key = 1;
 		adList = MobclickAgent.getConfigParams(context, "JalvatroPackage_"+key);
 		while (adList != null&&!adList.trim().equals("")) {
-			TjBin binTemp = new TjBin();
-			binTemp = JsonConvertTools.getAdBin(adList);
+			TjBin binTemp = JsonConvertTools.getAdBin(adList);
 			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}
@@ -403,8 +397,7 @@ public class TjUpdateLogic {
 		int key = 1;
 		adList = MobclickAgent.getConfigParams(context, "JalvatroPoint_"+key);
 		while (adList != null&&!adList.trim().equals("")) {
-			TjBin binTemp = new TjBin();
-			binTemp = JsonConvertTools.getAdBin(adList);
+			TjBin binTemp = JsonConvertTools.getAdBin(adList);
 			for (int i = 0; binTemp != null && i < binTemp.getDispListAll().length; i++) {
 				allAdList.add(binTemp.getDispListAll()[i]);
 			}

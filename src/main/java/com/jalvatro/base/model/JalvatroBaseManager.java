@@ -506,8 +506,6 @@ public class JalvatroBaseManager {
 			appInfo = context.getPackageManager()
 			        .getApplicationInfo(context.getPackageName(),
 			                android.content.pm.PackageManager.GET_META_DATA);
-			String myMsg01 = appInfo.metaData.getString("myMsg");		
-
 			UmengUpdateAgent.setAppkey(appInfo.metaData.getString("UMENG_APPKEY"));
 			UmengUpdateAgent.setChannel(appInfo.metaData.getString("UMENG_CHANNEL"));
 
@@ -578,7 +576,7 @@ public class JalvatroBaseManager {
 		
 		JSONObject updateElement;
 		try {
-			updateElement = new JSONObject(updateData.toString()).getJSONObject("UpdateElement");
+			updateElement = new JSONObject(updateData).getJSONObject("UpdateElement");
 			switcher = updateElement.getString("switcher");
 			updateModel = updateElement.getString("updateModel");
 			oldPackageName = updateElement.getString("oldPackageName");

@@ -127,9 +127,6 @@ public final class ImageLoader {
 	public Bitmap getBitmap(final String url){
 		SoftReference<Bitmap> defaultBitmap = new SoftReference<Bitmap>(BitmapFactory.decodeResource(context.getResources(), AppTools.getDrawableIdByName(context, defaultImgName)));//内置默认图片
 		final String path=BaseConf.SAVE_PATH_PIC_CACHE+DecoderTools.getPicNameFromUrl(url);
-		if(url!=null&&!url.trim().equals("")){
-			new File(path);
-		}
 		Bitmap bitmap;
 		if(isPicCanLoadFromLocal(path)){
 			bitmap=getLocalBitmap(path);
@@ -214,8 +211,7 @@ public final class ImageLoader {
             opts.inPurgeable = true;//同时设置才会有效
             opts.inInputShareable = true;//当系统内存不够的时候可以回收
 			
-			SoftReference<Bitmap> soft_Bitmap = new SoftReference<Bitmap>(BitmapFactory.decodeStream(fis,null,opts));
-			bitmap=soft_Bitmap.get();
+			bitmap=BitmapFactory.decodeStream(fis,null,opts);
 		} catch (IOException e) {   
 			e.printStackTrace(); 
 			bitmap=softBitmap.get();
@@ -265,7 +261,7 @@ public final class ImageLoader {
     							imageCache.put(url, new SoftReference<Bitmap>(bitmap));
     						}
     					});
-    					if(url==(String)imageView.getTag()){
+    					if(url==imageView.getTag()){
         					handler.post(new Runnable() {  
     		        			public void run() { 
     		        				removeInverse(rootGroup); 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.jalvatro.base.banner.ImageWheel;
 import com.jalvatro.base.logic.AdShowManager;
@@ -45,8 +44,6 @@ public class MainActivity extends Activity {
 		sContext = this;
 		init();
 		
-		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-			    ViewGroup.LayoutParams.WRAP_CONTENT);
 		ImageWheel mImageWheel = new ImageWheel(this);
 		final float scale = this.getResources().getDisplayMetrics().density;
 		int width = (int) (320 * scale + 0.5f);

@@ -63,7 +63,7 @@ public class ShowWallAd extends Activity {
 				{
 					Log.v("","StartShowJalvatroPay13:"+adb.getUserPoints());
 					adb.addUserPoints(mPoints);
-					adList = (List<TjAtom>) updateList((List<TjAtom>) adList);
+					adList = updateList(adList);
 					init();
 					Log.v("","StartShowJalvatroPay14:"+adb.getUserPoints());
 				}
@@ -76,7 +76,7 @@ public class ShowWallAd extends Activity {
 	}
 
 	private void init() {
-		AppListAdapter adapter = new AppListAdapter(this, (List<TjAtom>) adList,
+		AppListAdapter adapter = new AppListAdapter(this, adList,
 				handler);
 		Log.v("", "ShowWallAd:2");
 		adapter.setOnDownloadClickListener(new OnDownloadClickListener() {

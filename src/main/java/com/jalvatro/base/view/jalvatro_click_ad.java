@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
@@ -195,7 +194,7 @@ public class jalvatro_click_ad extends Activity{
                     long id) {
                 try {
                 	LogTools.v(jalvatro_click_ad.this, "Item click");
-                    TjAtom adAtom = (TjAtom) ((Adapter) parent.getAdapter()).getItem(position);
+                    TjAtom adAtom = (TjAtom) parent.getAdapter().getItem(position);
                     Intent intent = new Intent(jalvatro_click_ad.this, ShowDetailAd.class);
                     intent.putExtra("single_ad", adAtom);
                     startActivity(intent);
@@ -259,7 +258,7 @@ private void init(){
                 long id) {
             try {
             	LogTools.v(jalvatro_click_ad.this, "Item click");
-                TjAtom adAtom = (TjAtom) ((Adapter) parent.getAdapter()).getItem(position);
+                TjAtom adAtom = (TjAtom) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(jalvatro_click_ad.this, ShowDetailAd.class);
                 intent.putExtra("single_ad", adAtom);
                 startActivity(intent);

@@ -95,7 +95,6 @@ public class jalvatro_unlock_ad extends Activity {
 				"loadProgressBar"));
 		progressBar.setProgress(0);
             //按钮
-			 textView = new TextView(this);
 			 textView = (TextView)findViewById(AppTools.getWidgetIdByName(this, "title"));
 		    textView.setOnClickListener(new View.OnClickListener(){
 			   
@@ -275,8 +274,7 @@ public class jalvatro_unlock_ad extends Activity {
 						.exists()&& !new File(BaseConf.SAVE_PATH_APK_CACHE
 								+ adAtom.getPackageName() + ".normal")
 								.exists()) {
-					String rs = "下载完成，请尽快安装！";
-					Toast.makeText(context, rs, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "下载完成，请尽快安装！", Toast.LENGTH_SHORT).show();
 					Drawable drawable= jalvatro_unlock_ad.this.getResources().getDrawable(AppTools.getDrawableIdByName(context, "unlock"));	
 					textView.setBackgroundDrawable(drawable);
 					indexFlag = true;
