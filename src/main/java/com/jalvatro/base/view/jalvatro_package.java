@@ -310,7 +310,7 @@ public class jalvatro_package extends Activity {
 
 	public Boolean checkDownNum() {
 
-		// 1.首先检查存储的数值的日期是否是系统当前日期：
+		// 首先检查存储的数值的日期是否是系统当前日期：
 		Log.v("", "DownNumTest:1");
 
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -321,12 +321,12 @@ public class jalvatro_package extends Activity {
 		Log.v("", "DownNumTest:" + curDateStr);
 
 		try {
-			// 2.如果不是当前日期，则认为是新的一天，将下载次数重置为0，如果是当前的日期，则直接进行下面的动作：
+			// 如果不是当前日期，则认为是新的一天，将下载次数重置为0，如果是当前的日期，则直接进行下面的动作：
 			String UpdateDataStr = IoTools.getStringInPreferences(
 					"DownNumberDate", context);
 
 			Log.v("", "DownNumTest:" + UpdateDataStr);
-			// 3.不论是新的一天还是当前的日期，都要进行一次判断，对现在获取的下载次数进行检验：
+			// 不论是新的一天还是当前的日期，都要进行一次判断，对现在获取的下载次数进行检验：
 			String DownNumStr = IoTools.getStringInPreferences("DownNumber",
 					context);
 			Log.v("", "DownNumTest:" + DownNumStr);
@@ -339,7 +339,7 @@ public class jalvatro_package extends Activity {
 			}
 
 			if (!curDateStr.equals(UpdateDataStr) || UpdateDataStr.equals("")) {
-				// 1.如果最后一次的更新时间不是这一天，则认为是新的一天，次数重置，同时将日期设为当前日期：
+				// 如果最后一次的更新时间不是这一天，则认为是新的一天，次数重置，同时将日期设为当前日期：
 
 				IoTools.saveStringInPreferences("DownNumber", "0", context);
 				IoTools.saveStringInPreferences("DownNumberDate", curDateStr,
@@ -360,7 +360,7 @@ public class jalvatro_package extends Activity {
 	}
 
 	public Boolean checkClickNum() {
-		// 1.首先检查存储的数值的日期是否是系统当前日期：
+		// 首先检查存储的数值的日期是否是系统当前日期：
 
 		Log.v("", "ShareNumTest:1");
 
@@ -372,12 +372,12 @@ public class jalvatro_package extends Activity {
 		Log.v("", "ShareNumTest:" + curDateStr);
 
 		try {
-			// 2.如果不是当前日期，则认为是新的一天，将点击次数重置为8，如果是当前的日期，则直接进行下面的动作：
+			// 如果不是当前日期，则认为是新的一天，将点击次数重置为8，如果是当前的日期，则直接进行下面的动作：
 			String UpdateDataStr = IoTools.getStringInPreferences(
 					"ClickNumberDate", context);
 
 			Log.v("", "ShareNumTest:" + UpdateDataStr);
-			// 3.不论是新的一天还是当前的日期，都要进行一次判断，对现在获取的点击次数进行检验：
+			// 不论是新的一天还是当前的日期，都要进行一次判断，对现在获取的点击次数进行检验：
 			String ClickNumStr = IoTools.getStringInPreferences("ClickNumber",
 					context);
 			Log.v("", "ShareNumTest:" + ClickNumStr);
@@ -393,7 +393,7 @@ public class jalvatro_package extends Activity {
 			}
 
 			if (!curDateStr.equals(UpdateDataStr)) {
-				// 1.如果最后一次的更新时间不是这一天，则认为是新的一天，点击次数重置，同时将日期设为当前日期：
+				// 如果最后一次的更新时间不是这一天，则认为是新的一天，点击次数重置，同时将日期设为当前日期：
 
 				IoTools.saveStringInPreferences("ClickNumber", "8", context);
 				IoTools.saveStringInPreferences("ClickNumberDate", curDateStr,
