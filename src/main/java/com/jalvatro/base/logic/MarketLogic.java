@@ -15,7 +15,7 @@ import com.jalvatro.base.utils.LogTools;
 public class MarketLogic {
 	private Context context;
 	private AdDbo dbo;
-	private BaseAdHelper marketIntent; 
+	private BaseAdHelper adHelper; 
 	
 	private String MARKET_360SAFE_PACKAGE="com.qihoo360.mobilesafe";
 	private String MARKET_360SAFE_CORE_CLASS="com.qihoo.appstore.activities.SearchDistributionActivity";

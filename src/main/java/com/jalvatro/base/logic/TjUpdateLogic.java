@@ -103,7 +103,7 @@ public class TjUpdateLogic {
 	}
 	
 	/**
-	 * 插屏数据更新
+	 * 广告墙数据更新
 	 */
 	public void wallDataUpdate(String versionNew){
 	

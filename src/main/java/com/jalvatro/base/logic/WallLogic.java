@@ -58,16 +58,16 @@ public class WallLogic {
 		return choice;
 	}
 	
-	private BaseAdHelper initTableHelper(){
+	private BaseAdHelper initWallHelper(){
 		try {
 			
-			LogTools.e(this, "initTableHelper1");
+			LogTools.e(this, "initWallHelper1");
 			Platform choice 		= getRandomPlatform();
 			LogTools.e(this, "Target:"+(choice == null ? null : choice.getName()));
 			if (choice != null && choice.getName().toLowerCase().equals(Platform.JALVATRO)) {
 				return new JalvatroHelper(context);
 			}
-			LogTools.e(this, "initTableHelper2");
+			LogTools.e(this, "initWallHelper2");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ public class WallLogic {
 	
 	public BaseAdHelper getAdHelper() {
 		if (adHelper == null) {
-			adHelper = initTableHelper();
+			adHelper = initWallHelper();
 		}
 		return adHelper;
 	}
