@@ -2,6 +2,7 @@ package com.jalvatro.base.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
@@ -19,12 +24,14 @@ import com.jalvatro.base.HostTest;
 import com.jalvatro.base.adapter.AppGridAdapter;
 import com.jalvatro.base.adapter.AppListAdapter;
 import com.jalvatro.base.data.AdDbo;
+import com.jalvatro.base.service.ImageLoader;
 import com.jalvatro.base.service.UmEventManager;
 import com.jalvatro.base.utils.AppTools;
 import com.jalvatro.base.utils.JsonConvertTools;
 import com.jalvatro.base.utils.ShareNumTools;
 import com.jalvatro.base.view.ShowWallAd;
 import com.jalvatro.base.view.WheelAd;
+import com.jalvatro.base.view.jalvatro_unlock_ad;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +42,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
 public class PublicPartsTest extends HostTest {
@@ -192,5 +200,40 @@ public class PublicPartsTest extends HostTest {
 		View packageRow = adapter.getView(1, pointsRow, null);
 		assertNotSame(pointsRow, packageRow);
 		assertSame(packageRow, adapter.getView(2, packageRow, null));
+	}
+
+	private static int colorOf(Drawable drawable) {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, 8, 8);
+		drawable.draw(new Canvas(bitmap));
+		return bitmap.getPixel(4, 4);
+	}
+
+	/** both colours show (opaque) and tell their two things apart */
+	private static void assertShowApart(int one, int other) {
+		assertEquals(255, Color.alpha(one));
+		assertEquals(255, Color.alpha(other));
+		assertNotEquals(one, other);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void standInArtShowsAndTellsImagesAndStatesApart() {
+		ImageLoader loader = new ImageLoader(new Handler(), activity);
+		int bigImage = loader.getBitmap("").getPixel(0, 0);
+		loader.setDefaultImgName("ic_default");
+		assertShowApart(bigImage, loader.getBitmap("").getPixel(0, 0));
+
+		View wheel = new WheelAd(activity, atoms("w.one", "w.two")).getBanner();
+		assertShowApart(colorOf(wheel.findViewById(AppTools.getWidgetIdByName(activity, "v_dot0")).getBackground()),
+				colorOf(wheel.findViewById(AppTools.getWidgetIdByName(activity, "v_dot1")).getBackground()));
+
+		TjAtom ad = atoms("u.one").get(0);
+		ad.setAdType("FullUnlock_Jalvatro");
+		View unlock = Robolectric.buildActivity(jalvatro_unlock_ad.class, new Intent(activity, jalvatro_unlock_ad.class)
+				.putExtra("single_ad", ad)).setup().get().findViewById(AppTools.getWidgetIdByName(activity, "title"));
+		int ready = colorOf(unlock.getBackground());
+		unlock.performClick();
+		assertShowApart(ready, colorOf(unlock.getBackground()));
 	}
 }
